@@ -5,6 +5,7 @@ import com.ibm.tspaces.Tuple;
 import com.ibm.tspaces.TupleSpace;
 import com.ibm.tspaces.TupleSpaceException;
 import com.lorsalix.tuples.common.SRITuplesException;
+import com.lorsalix.tuples.common.space.AccountSpace;
 import com.lorsalix.tuples.common.space.AllActivitySpace;
 import com.lorsalix.tuples.common.space.CastingTupleSpace;
 import com.lorsalix.tuples.common.space.UserSpace;
@@ -17,6 +18,7 @@ import java.util.List;
 public class TupleSpaceUtil {
 	static String sDefaultActivitySpaceName = "Activities";
 	static String sDefaultUserSpaceName = "Users";
+	static String sDefaultAccountSpaceName = "Accounts";
 	
 	private static String sDefaultHost = "localhost"; 	//local host
 
@@ -93,6 +95,12 @@ public class TupleSpaceUtil {
 	public static UserSpace getDefaultUserSpace() throws TupleSpaceException {
 		UserSpace ts = null;
 		ts = new UserSpace(sDefaultUserSpaceName);
+		return ts;
+	}
+	
+	public static AccountSpace getDefaultAccountSpace() throws TupleSpaceException {
+		AccountSpace ts = null;
+		ts = new AccountSpace(sDefaultAccountSpaceName);
 		return ts;
 	}
 	
