@@ -161,9 +161,9 @@ public class TupleSpace {
         return ((Boolean) request(host, DEFAULT_PORT, new Object[] {"exists", name, Long.valueOf(0)})).booleanValue();
     }
 
-    /** A name the server can hold: letters, digits, blanks, '_', '-' and '.', starting with a letter or digit. */
+    /** A name the server can hold: one word of letters, digits, '_', '-' and '.', starting with a letter or digit. */
     public static boolean isValidTSName(String name) {
-        return name != null && name.length() <= 100 && name.matches("[A-Za-z0-9][A-Za-z0-9_. -]*");
+        return name != null && name.length() <= 100 && name.matches("[A-Za-z0-9][A-Za-z0-9_.-]*");
     }
 
     /** True where a server answers at "host:port". */
