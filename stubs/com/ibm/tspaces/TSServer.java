@@ -305,9 +305,11 @@ public class TSServer {
 
     /** Stores the tuple under a new TupleID, or the given one where a transaction puts it back. */
     private TupleID insert(Space space, Tuple tuple, long trans, TupleID keptId) {
-        tuple.setTupleID(keptId != null ? keptId : new TupleID(mNextId++));
         if (keptId == null) {
-            stamp(tuple);
+            tuple.setTupleID(new TupleID(mNextId++));
+            mLastStamp = Math.max(System.currentTimeMillis(), mLastStamp + 1);
+            tuple.setTimeStamp(mLastStamp);
+            storeFiles(tuple);
         }
         space.mTuples.add(tuple);
         changed(space, "Write", tuple);
@@ -322,13 +324,14 @@ public class TSServer {
         }
     }
 
-    /** Replaces the tuple with that TupleID, or the first one matching that template; it keeps its TupleID. */
+    /** Replaces the tuple with that TupleID, or the first one matching that template; it keeps its TupleID and time stamp. */
     private TupleID replace(Space space, Object target, Tuple replacer, long trans) throws TupleSpaceException {
         for (int i = 0; i < space.mTuples.size(); i++) {
             Tuple old = space.mTuples.get(i);
             if ((target instanceof SuperTuple) ? ((SuperTuple) target).matches(old) : old.getTupleID().equals(target)) {
                 replacer.setTupleID(old.getTupleID());
-                stamp(replacer);
+                replacer.setTimeStamp(old.getTimeStamp());
+                storeFiles(replacer);
                 space.mTuples.set(i, replacer);
                 changed(space, "Write", replacer);
                 remember(trans, () -> {
@@ -342,12 +345,6 @@ public class TSServer {
             }
         }
         throw new TupleSpaceException("No tuple to update in " + space.mName + ": " + target);
-    }
-
-    private void stamp(Tuple tuple) {
-        mLastStamp = Math.max(System.currentTimeMillis(), mLastStamp + 1);
-        tuple.setTimeStamp(mLastStamp);
-        storeFiles(tuple);
     }
 
     private void remember(long trans, Runnable undo) {

@@ -35,6 +35,17 @@ public class URLCopy implements Serializable {
         return mServerURL;
     }
 
+    /** Copies of one file are equal: the same stored file, or the same file not yet stored. */
+    public boolean equals(Object other) {
+        return (other instanceof URLCopy)
+            && String.valueOf(mServerURL).equals(String.valueOf(((URLCopy) other).mServerURL))
+            && mSource.toString().equals(((URLCopy) other).mSource.toString());
+    }
+
+    public int hashCode() {
+        return mSource.toString().hashCode();
+    }
+
     /** Reads the file in, on the client, before the tuple that holds it goes to the server. */
     void load() throws TupleSpaceException {
         if (mServerURL != null || mData != null) {

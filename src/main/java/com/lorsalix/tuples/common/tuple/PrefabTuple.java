@@ -10,12 +10,15 @@ import java.util.Iterator;
 /**
  * A tuple with a fixed shape that a class declares. getTuple() gives the plain tuple that goes to
  * the space; loadTuple() fills this object back from a tuple of the same shape, keeping the
- * TupleID and time stamp the space gave it, so that an update replaces the stored tuple.
+ * TupleID and time stamp the space gave it, so that an update replaces the stored tuple. As a
+ * template it matches only the tuple of one time stamp once setTimeStamp has been called on it.
  */
 public abstract class PrefabTuple extends Tuple
 {
+    private boolean mTimeStampSet;
+
     /**
-     * @return a plain tuple with this tuple's fields, TupleID and time stamp.
+     * @return a plain tuple with this tuple's fields, TupleID and any time stamp set on it.
      */
     public Tuple getTuple()
     {
@@ -29,8 +32,14 @@ public abstract class PrefabTuple extends Tuple
             tuple.add(copy);
         }
         tuple.setTupleID(getTupleID());
-        tuple.setTimeStamp(getTimeStamp());
+        tuple.setTimeStamp(mTimeStampSet ? getTimeStamp() : 0);
         return tuple;
+    }
+
+    public void setTimeStamp(long timeStamp)
+    {
+        super.setTimeStamp(timeStamp);
+        mTimeStampSet = true;
     }
 
     /**
@@ -52,7 +61,7 @@ public abstract class PrefabTuple extends Tuple
             getField(i).setValue(tuple.getField(i).getValue());
         }
         setTupleID(tuple.getTupleID());
-        setTimeStamp(tuple.getTimeStamp());
+        super.setTimeStamp(tuple.getTimeStamp());
     }
 
     /**
