@@ -182,7 +182,7 @@ public class ScribbleOrderList {
         while (iter.hasNext()) {
             key = iter.next();
             index = ((Integer) this.scribblesAddedOrder.get(key)).intValue();
-            if (index > newIndex) {
+            if (index >= newIndex) {
                 this.scribblesAddedOrder.remove(key);
                 this.scribblesAddedOrder.put(key, new Integer(index + 1));
             }
