@@ -71,9 +71,9 @@ public class LargePolyLinePath extends DrawingComponent {
 	@Override
 	public boolean containsPoint(int x, int y) {
 		for (int i = 0; i < points.length; i = i + 2) {
-			// The hit box is uneven, 4 pixels either side in x and 15 in y, and only stored
-			// vertices are tested, not the segments between them.
-			if (Math.abs(points[i] - x) < 5 && Math.abs(points[i + 1] - y) < 16) {
+			// The hit box is 4 pixels either side in x and y, and only stored vertices are
+			// tested, not the segments between them.
+			if (Math.abs(points[i] - x) < 5 && Math.abs(points[i + 1] - y) < 5) {
 				return true;
 			}
 		}
