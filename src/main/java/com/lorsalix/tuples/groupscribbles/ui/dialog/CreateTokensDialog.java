@@ -490,9 +490,8 @@ public class CreateTokensDialog extends OKCancelDialog {
          }
          if (mNumberCombo.isEnabled()) {
             text += getNumberSelection() + " Numbers";
-            // " x " is added after Numbers only when all three are on, since Shape is then the
-            // only term left after it.
-            if (numEnabled > 2) {
+            // " x " is added after Numbers only when Shape, the only term left after it, is on.
+            if (mShapeCombo.isEnabled()) {
                text += times;
             }
          }
