@@ -902,6 +902,7 @@ public class BoardSpace extends CastingTupleSpace {
       trans.beginTrans();
       
       try {
+         multiTake(bsmit);
          bsmit.setMasked(mBoard.isMaskedScribbleItems());
          write(bsmit);
          trans.commitTrans();
