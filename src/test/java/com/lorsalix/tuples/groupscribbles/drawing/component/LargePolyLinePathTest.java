@@ -2,6 +2,7 @@ package com.lorsalix.tuples.groupscribbles.drawing.component;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lorsalix.tuples.groupscribbles.GroupScribblesConsole;
 import com.lorsalix.tuples.groupscribbles.drawing.BoardDrawing;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ public class LargePolyLinePathTest
     @Test
     public void eraseHitsOnlyInkWithinFourPixels()
     {
+        GroupScribblesConsole.sDisplay.getClass();   // the program's Display, before any colour
         BoardDrawing drawing = new BoardDrawing("u", null);
         drawing.addDrawingComponent(new LargePolyLinePath(new int[] { 100, 100, 140, 100 }), true);
 

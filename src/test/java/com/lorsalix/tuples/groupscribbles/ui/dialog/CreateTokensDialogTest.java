@@ -2,13 +2,14 @@ package com.lorsalix.tuples.groupscribbles.ui.dialog;
 
 import static org.junit.Assert.assertTrue;
 
+import com.lorsalix.tuples.groupscribbles.GroupScribblesConsole;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -38,7 +39,7 @@ public class CreateTokensDialogTest
     @Test
     public void summaryJoinsEveryPairOfPropertiesWithTimes()
     {
-        Shell parent = new Shell(Display.getDefault());
+        Shell parent = new Shell(GroupScribblesConsole.sDisplay);
         CreateTokensDialog dialog = new CreateTokensDialog(parent);
         Shell shell = parent.getShells()[0];
         List<Button> properties = new ArrayList<Button>();   // colors, numbers, shapes
