@@ -1039,7 +1039,7 @@ public abstract class GroupScribblesShell implements Launchable {
 	}
 
 	/**
-	 * Only boards in the unavailable map are told about the new tool.
+	 * Boards in both maps are told about the new tool.
 	 */
 	public void setDrawingTool(String tool) {
 		if (this.mDrawingTool.equals(tool)) {
@@ -1047,7 +1047,9 @@ public abstract class GroupScribblesShell implements Launchable {
 			return;
 		}
 		this.mDrawingTool = tool;
-		Iterator iter = mUnAvailableBoards.values().iterator();
+		List boards = new ArrayList(mAvailableBoards.values());
+		boards.addAll(mUnAvailableBoards.values());
+		Iterator iter = boards.iterator();
 		while (iter.hasNext()) {
 			ScribbleBoard board = (ScribbleBoard) iter.next();
 			board.setDrawingTool(tool);
