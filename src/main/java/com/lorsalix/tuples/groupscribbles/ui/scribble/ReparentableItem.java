@@ -70,10 +70,11 @@ public abstract class ReparentableItem extends DraggableItem {
 				this.setVisible(false);
 				System.out.println("DEBUG: ReparentableItem: Changing parent of " +
 						this.getItemName());
+				// The position in the shell is read before reparenting, while the location is still
+				// relative to the board; setting it afterwards keeps the item where it is on screen.
+				Point inShell = this.getLocationInShell();
 				this.setParentShell(mScribbleShell.getShell());
-				// Setting the location to the position in the shell keeps the item where it is on
-				// screen after reparenting.
-				this.setLocation(this.getLocationInShell());
+				this.setLocation(inShell);
 				this.setVisible(true);
 			}
 		}
