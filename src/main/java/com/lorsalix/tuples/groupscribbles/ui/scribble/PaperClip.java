@@ -350,6 +350,14 @@ public class PaperClip extends ReparentableItem {
 		// a paper clip has no metadata to update
 	}
 
+	/**
+	 * Public so the supply box can pick up the clip it hands out, as a press on the clip would.
+	 */
+	@Override
+	public boolean pickUp(MouseDragEvent e) {
+		return super.pickUp(e);
+	}
+
 	@Override
 	protected void checkParent(MouseDragEvent event) {
 		super.checkParent(event);

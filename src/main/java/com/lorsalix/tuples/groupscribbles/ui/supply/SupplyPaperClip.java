@@ -63,10 +63,12 @@ public class SupplyPaperClip extends AbstractSupply {
 		mBoard.registerPaperClip(mTopClip);
 
 		MouseDragListener mdl = mTopClip.getDraggingListener();
-		// The drag listener is primed as if pressed at the drag's start, so the same gesture keeps
-		// dragging the taken clip.
+		// The drag listener is primed as if pressed at the drag's start, and the clip is picked up,
+		// so the same gesture keeps dragging the taken clip and a drop outside every board can
+		// restore it.
 		mdl.setMouseDown(true, new Point(e.START_X, e.START_Y));
 		mdl.setButton(1);
+		mTopClip.pickUp(e);
 
 		// Now reset the old clip (which was removed)
 		PaperClip old = mTopClip;
