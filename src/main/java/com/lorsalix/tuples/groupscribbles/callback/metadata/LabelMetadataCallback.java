@@ -49,7 +49,7 @@ public class LabelMetadataCallback extends AbstractCallback {
                     else if ( mBoard.localsContain ( meta ) )
                         mBoard.checkForUpdate ( meta );
                     else
-                        mBoard.getFiniteItemFromSpace ( meta );
+                        mBoard.getFinitieItemFromSpace ( meta );
                     
                 } else {
                     // Unlike the sheet callback, the board refreshes on its own writes whether

@@ -49,7 +49,7 @@ public class SheetMetadataCallback extends AbstractCallback {
                     else if ( mBoard.localsContain ( meta ) )
                         mBoard.checkForUpdate ( meta );
                     else
-                        mBoard.getFiniteItemFromSpace ( meta );
+                        mBoard.getFinitieItemFromSpace ( meta );
                     
                 } else {
                     // On the board's own write, only unsynced boards refresh, unlike the label

@@ -64,6 +64,8 @@ public class TokenMetadataCallback extends AbstractCallback {
 							// instead of fetching the whole item again.
 							mBoard.checkForUpdate(meta);
 
+						} else if (mBoard.isPublic()) {
+							((PublicBoard) mBoard).getFinitieItemFromSpace(meta);
 						} else {
 							mBoard.getFiniteItemFromSpace(meta);
 						}

@@ -292,7 +292,7 @@ public class PublicBoard extends ScribbleBoard
 			}
 			int comp = space[i].compareTo(local[j]);
 			if(comp < 0) {
-				getFiniteItemFromSpace(space[i]);
+				getFinitieItemFromSpace(space[i]);
 				i++;
 			}
 			else if(comp == 0) {
@@ -316,7 +316,7 @@ public class PublicBoard extends ScribbleBoard
 		// The range first..last is inclusive, and first > last does nothing.
 		for(; first<=last; first++) {
 			System.out.println("DEBUG: PublicBoard: Getting scribble " + names[first] + " from " + getBoardName());
-			getFiniteItemFromSpace(names[first]);
+			getFinitieItemFromSpace(names[first]);
 		}
 	}
 	

@@ -18,12 +18,19 @@ public final class Students
     /** Logs a student in (the console's static user) and opens the activity's window. */
     public static StudentScribblesShell open(String activity, String user) throws Exception
     {
+        return open(StudentScribblesShell.class, activity, user);
+    }
+
+    /** The same for another kind of window, e.g. the teacher's. */
+    public static <S extends GroupScribblesShell> S open(Class<S> kind, String activity, String user)
+        throws Exception
+    {
         TestServer.start();
         GroupScribblesConsole.sDisplayType = GroupScribblesShell.DISPLAY_WINDOWS;
         String id = TupleSpaceUtil.getDefaultUserSpace().createUser(user, "Normal");
         set("sUserName", user);
         set("sUniqueUserID", id);
-        StudentScribblesShell shell = new StudentScribblesShell();
+        S shell = kind.getDeclaredConstructor().newInstance();
         shell.mActivitySpace = (GroupScribblesSpace) shell.getActivitySpace(activity);
         shell.mUserID = id;
         shell.setup();
