@@ -272,8 +272,9 @@ public class PublicBoard extends ScribbleBoard
 	 */
 	private void updateLocalScribbleItems(String[] space, String[] local)
 	{
-		// Both arrays must be sorted ascending by String.compareTo. A null space array removes or
-		// ghosts every local item. Example: space [a,c,d], local [b,c,e] fetches a and d, checks
+		// Both arrays are sorted as getItemNamesByType sorts them: sheets first, then labels, each
+		// ascending by String.compareTo; the comparison follows that order. A null space array
+		// removes or ghosts every local item. Example: space [a,c,d], local [b,c,e] fetches a and d, checks
 		// c, and removes or ghosts b and e.
 		if(space == null) {
 			removeOrGhostScribblesFromLocal(0, local.length-1, local);
@@ -290,7 +291,8 @@ public class PublicBoard extends ScribbleBoard
 				getFiniteItemsFromSpace(i, space.length-1, space);
 				break;
 			}
-			int comp = space[i].compareTo(local[j]);
+			int comp = Boolean.compare(space[i].indexOf("label") != -1, local[j].indexOf("label") != -1);
+			if(comp == 0) comp = space[i].compareTo(local[j]);
 			if(comp < 0) {
 				getFinitieItemFromSpace(space[i]);
 				i++;

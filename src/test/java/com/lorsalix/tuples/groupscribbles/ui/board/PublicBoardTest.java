@@ -1,10 +1,13 @@
 package com.lorsalix.tuples.groupscribbles.ui.board;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.tuples.TestServer;
 import com.lorsalix.tuples.groupscribbles.ui.scribble.FiniteItem;
+import com.lorsalix.tuples.groupscribbles.ui.scribble.ScribbleLabel;
 import com.lorsalix.tuples.groupscribbles.ui.scribble.ScribbleSheet;
 import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
 import com.lorsalix.tuples.groupscribbles.ui.shell.Students;
@@ -60,5 +63,22 @@ public class PublicBoardTest
         assertNotNull(got);
         assertTrue(got.getScribbleArea().isDraggingMode());
         assertTrue(teacher.getNotificationWindow().hasScribble());
+    }
+
+    @Test
+    public void refreshKeepsLabelsWhenANewSheetArrives() throws Exception
+    {
+        put(sheet(1));
+        String label = put(new ScribbleLabel(benBoard, ben.getUserID(), 2, new Point(400, 900),
+            ben.getInkColor())).getItemName();
+        FiniteItem before = teacherBoard.findScribble(label);
+        assertNotNull(before);
+
+        teacherBoard.sync(false);
+        put(sheet(3));
+        teacherBoard.refresh();
+
+        assertSame("the label is neither fetched again", before, teacherBoard.findScribble(label));
+        assertFalse("nor ghosted", before.isGhosted());
     }
 }
