@@ -38,6 +38,7 @@ public class WorkShopGroupScribblesConsole extends GroupScribblesConsole {
       else {
         client = new WorkShopStudentScribblesShell();
       }
+      mScribbleShell = client;
 
       CastingTupleSpace activitySpace = openActivitySpace(client);
       if (activitySpace != null) {
