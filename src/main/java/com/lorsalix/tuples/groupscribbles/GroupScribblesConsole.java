@@ -17,6 +17,7 @@ import com.lorsalix.tuples.common.ui.TuplesProperties;
 import com.lorsalix.tuples.common.util.Session;
 import com.lorsalix.tuples.common.util.TupleSpaceUtil;
 import com.lorsalix.tuples.groupscribbles.ui.dialog.ConfirmTrashDialog;
+import com.lorsalix.tuples.groupscribbles.ui.shell.DisplayScribblesShell;
 import com.lorsalix.tuples.groupscribbles.ui.shell.GroupScribblesShell;
 import com.lorsalix.tuples.groupscribbles.ui.shell.SplashScreen;
 import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
@@ -192,6 +193,9 @@ public class GroupScribblesConsole {
       if(GroupScribblesProperties.isTeacherConsoleAllowed() && sAccountType.equalsIgnoreCase("Teacher")) {
         mScribbleShell = new TeacherScribblesShell();
       }
+      else if(sAccountType.equalsIgnoreCase("Display")) {
+        mScribbleShell = new DisplayScribblesShell();
+      }
       else {
         mScribbleShell = new StudentScribblesShell();
       }
@@ -274,6 +278,9 @@ public class GroupScribblesConsole {
       sActivitySpaceName = activitySpace.getName();
       
       client.launchNewActivity(activitySpace);
+      // The new activity has run and been closed; nothing is left to launch.
+      activityChooser.dispose();
+      return null;
     } else {
       // otherwise, its an old space. get the spaceName string.
       ActivityTuple activityTuple = activityChooser.getActivityTuple(choice); 
