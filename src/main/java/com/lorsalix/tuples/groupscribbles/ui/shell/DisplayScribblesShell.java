@@ -7,6 +7,7 @@ import com.lorsalix.tuples.groupscribbles.ui.board.ScribbleBoard;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
 
 /**
  * Display Shell contains two board areas, one above the other.
@@ -71,9 +72,31 @@ public class DisplayScribblesShell extends GroupScribblesShell
     }
     
     private void setupTop() {
+        FormData fdTop = new FormData(mShell.getSize().x, mShell.getSize().y / 2);
+        fdTop.top = new FormAttachment(0);
+        fdTop.bottom = new FormAttachment(mHorizontalSash);
+        fdTop.left = new FormAttachment(0);
+        fdTop.right = new FormAttachment(100);
+        mTopBoard.setLayoutData(fdTop);
+
+        ScribbleBoard fb = getBoard("Public");
+        if (fb != null) {
+            mTopBoard.showBoard(fb);
+        }
     }
     
     private void setupBottom() {
+        FormData fdBottom = new FormData(mShell.getSize().x, mShell.getSize().y / 2);
+        fdBottom.top = new FormAttachment(mHorizontalSash);
+        fdBottom.bottom = new FormAttachment(100);
+        fdBottom.left = new FormAttachment(0);
+        fdBottom.right = new FormAttachment(100);
+        mBottomBoard.setLayoutData(fdBottom);
+
+        // The horizontal sash starts half way down, across the whole width.
+        mHorizontalSash.setLocation(50);
+        mHorizontalSash.setLeftLocation(0);
+        mHorizontalSash.setRightLocation(100);
     }
     
 

@@ -152,8 +152,10 @@ public abstract class GroupScribblesShell implements Launchable {
 			GroupScribblesConsole.setSplashScreenMessage(CLOSING_MSG);
 			GroupScribblesConsole.startSplashScreen();
 			// Pending private-board scribbles are written and the update thread stopped before
-			// cleanup, so work is saved before the space is torn down.
-			mPrivateBoard.waitForUpdateScribblesAndKillUpdateThread();
+			// cleanup, so work is saved before the space is torn down; the display window has no
+			// private board.
+			if (mPrivateBoard != null)
+				mPrivateBoard.waitForUpdateScribblesAndKillUpdateThread();
 			GroupScribblesConsole.cleanUpAtClose(this);
 			GroupScribblesConsole.stopSplashScreen();
 		}
