@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -47,17 +48,23 @@ public final class UiSteps
         return null;
     }
 
-    /** Once a shell with this title shows, runs the action on it (failures go to failure[0]). */
+    /**
+     * Once a dialog titled so (or, where it has no title, showing a label with this text) is
+     * shown, runs the action on it (failures go to failure[0]). After ten seconds without one,
+     * hides every dialog so that a modal loop ends, and fails.
+     */
     public static void whenShown(final String title, final Consumer<Shell> action, final Throwable[] failure)
     {
         final Display display = Display.getCurrent();
+        final long end = System.currentTimeMillis() + 10000;
         display.timerExec(100, new Runnable()
         {
             public void run()
             {
                 for (Shell shell : display.getShells())
                 {
-                    if (title.equals(shell.getText()) && shell.isVisible())
+                    if (shell.isVisible() && shell.getParent() != null
+                        && (title.equals(shell.getText()) || shows(shell, title)))
                     {
                         try
                         {
@@ -71,9 +78,34 @@ public final class UiSteps
                         return;
                     }
                 }
+                if (System.currentTimeMillis() > end)
+                {
+                    failure[0] = new AssertionError("no dialog " + title);
+                    for (Shell shell : display.getShells())
+                    {
+                        if (shell.getParent() != null)
+                        {
+                            shell.setVisible(false);
+                        }
+                    }
+                    return;
+                }
                 display.timerExec(100, this);
             }
         });
+    }
+
+    private static boolean shows(Composite parent, String text)
+    {
+        for (Control child : parent.getChildren())
+        {
+            if (child instanceof Label && ((Label) child).getText().contains(text)
+                || child instanceof Composite && shows((Composite) child, text))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the push button with this text (trimmed) in the shell. */
