@@ -21,7 +21,7 @@ import org.junit.Test;
 public class SheetNavigationTest
 {
     /** Pulls the top sheet off the private pad, as a user does, and returns it. */
-    static ScribbleSheet takeSheet(GroupScribblesShell window)
+    public static ScribbleSheet takeSheet(GroupScribblesShell window)
     {
         final ScribbleSheet sheet = (ScribbleSheet) window.getPrivateBoard().getSheetPad().getTopItem();
         UiSteps.drag(sheet.getTitleBar(), new Point(36, 6), sheet.getTitleBar(), new Point(40, 26));
