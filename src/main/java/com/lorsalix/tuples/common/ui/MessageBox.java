@@ -139,6 +139,7 @@ public class MessageBox extends Dialog {
 	}
 	
   public int open(){
+  	mShell.setText(getText());
   	mShell.pack();
   	mShell.setVisible(true);
   	mShell.open();

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** J21: "About..." in a board's menu shows the version and credits; OK closes it. */
+/** J21: "About..." in a board's menu shows the version and credits under its title; OK closes it. */
 public class AboutDialogTest
 {
     @Test
@@ -22,7 +22,7 @@ public class AboutDialogTest
         WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
             final Throwable[] failure = new Throwable[1];
             final String[] shown = new String[1];
-            UiSteps.whenShown("GroupScribbles Version", shell -> {
+            UiSteps.whenShown("About GroupScribbles", shell -> {
                 shown[0] = UiSteps.find(shell, Label.class, null).getText();
                 UiSteps.press(shell, "OK");
             }, failure);
