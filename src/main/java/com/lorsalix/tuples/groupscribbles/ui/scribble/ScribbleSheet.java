@@ -765,6 +765,7 @@ public class ScribbleSheet extends FiniteItem
     public FiniteItem cloneCopy()
     {
         ScribbleSheet sheet = (ScribbleSheet)clone();
+        mBoard.addNewScribbleSheetToOrderList(sheet.getItemName());
         sheet.updateAllTuples();
         return ( sheet );
     }

@@ -27,6 +27,7 @@ public class TitleBarMenuTest
             assertEquals(1, sheets(board));
             UiSteps.choose(sheet.getTitleBar().getMenu(), "Clone");
             assertEquals(2, sheets(board));
+            assertEquals("Tab and the arrows reach the copy", 2, board.getNumScribbleSheets());
 
             BoardSpace stored = new BoardSpace("Private" + id, null);
             final Throwable[] failure = new Throwable[1];
