@@ -117,6 +117,9 @@ public class GroupBoard extends PublicBoard
     	if (GroupScribblesConsole.isTeacher())
     		return true;
         
+        // The display window has no private board, so it holds no token.
+        if (mScribbleShell.getPrivateBoard() == null)
+            return false;
         List tokens = mScribbleShell.getPrivateBoard().getTokens();      
         Iterator iter = tokens.iterator();
         while (iter.hasNext())
