@@ -170,12 +170,17 @@ public final class UiSteps
         Point a = display.map(from, null, start);
         Point b = display.map(to, null, end);
         post(SWT.MouseMove, a.x, a.y, 0);
-        post(SWT.MouseDown, 0, 0, 1);
+        post(SWT.MouseDown, a.x, a.y, 1);
         for (int i = 1; i <= 10; i++)
         {
             post(SWT.MouseMove, a.x + (b.x - a.x) * i / 10, a.y + (b.y - a.y) * i / 10, 0);
         }
-        post(SWT.MouseUp, 0, 0, 1);
+        // A posted release lands at the screen's origin in this SWT, so the release is handed to
+        // the control under the pointer, where the X server would deliver it.
+        Control under = display.getCursorControl();
+        Point at = under.toControl(display.getCursorLocation());
+        mouse(under, SWT.MouseUp, 1, at.x, at.y);
+        post(SWT.MouseUp, b.x, b.y, 1);
     }
 
     private static void post(int type, int x, int y, int button)

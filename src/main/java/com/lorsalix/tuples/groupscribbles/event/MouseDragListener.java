@@ -1,9 +1,13 @@
 package com.lorsalix.tuples.groupscribbles.event;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Similar to the MouseMoveListener.  This one checks to see if there was a 
@@ -12,6 +16,34 @@ import org.eclipse.swt.graphics.Point;
 public abstract class MouseDragListener implements MouseListener, MouseMoveListener {
 	private boolean isMouseDown = false;
 	private Point mDragStart;    
+	private Control mPressed;
+
+	/**
+	 * Until the release, hands the moves and the release that reach another control to the
+	 * pressed one, as the pointer grab does on other platforms: GTK drops the grab when the
+	 * pressed item is given another parent (taken off a pad, or lifted onto the shell).
+	 */
+	private final Listener mGrab = new Listener() {
+		public void handleEvent(Event event) {
+			int type = event.type;
+			if (type == SWT.MouseUp) {
+				event.display.removeFilter(SWT.MouseMove, this);
+				event.display.removeFilter(SWT.MouseUp, this);
+			}
+			if (event.widget == mPressed || mPressed.isDisposed() || !(event.widget instanceof Control)) {
+				return;
+			}
+			Event handed = new Event();
+			Point p = event.display.map((Control) event.widget, mPressed, event.x, event.y);
+			handed.x = p.x;
+			handed.y = p.y;
+			handed.button = event.button;
+			handed.stateMask = event.stateMask;
+			handed.time = event.time;
+			event.type = SWT.None;
+			mPressed.notifyListeners(type, handed);
+		}
+	};
     
     /** @see org.eclipse.swt.events.MouseListener#mouseDoubleClick(MouseEvent) */
     public void mouseDoubleClick(MouseEvent e) {
@@ -25,6 +57,9 @@ public abstract class MouseDragListener implements MouseListener, MouseMoveListe
     	// Records the drag start; mouseMove hands it to every MouseDragEvent until it is replaced.
     	mDragStart = new Point(e.x, e.y);
     	button = e.button;
+    	mPressed = (Control) e.widget;
+    	e.display.addFilter(SWT.MouseMove, mGrab);
+    	e.display.addFilter(SWT.MouseUp, mGrab);
 	}
     
     /** @see org.eclipse.swt.events.MouseListener#mouseUp(MouseEvent) */

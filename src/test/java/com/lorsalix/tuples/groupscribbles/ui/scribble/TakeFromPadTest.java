@@ -8,28 +8,39 @@ import com.lorsalix.tuples.groupscribbles.UiSteps;
 import com.lorsalix.tuples.groupscribbles.WindowHarness;
 import com.lorsalix.tuples.groupscribbles.space.BoardSpace;
 import com.lorsalix.tuples.groupscribbles.ui.board.PrivateBoard;
+import com.lorsalix.tuples.groupscribbles.ui.board.ScribbleBoard;
 import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
 
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
 
-/** J22: a sheet dragged off its pad becomes an item of its own on the board, kept in the board's space. */
+/**
+ * J22 and J24: a sheet dragged off its pad on the private board onto the public board becomes an
+ * item of the public board, kept in that board's space.
+ */
 public class TakeFromPadTest
 {
     @Test
     public void sheetTakenFromPadBecomesAnItemOfTheBoard() throws Throwable
     {
-        final String id = WindowHarness.login(TestServer.unique("tom"), "Normal");
+        WindowHarness.login(TestServer.unique("tom"), "Normal");
         WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
+            window.getShell().setSize(900, 800);
+            WindowHarness.waitFor(() -> false);
             PrivateBoard priv = window.getPrivateBoard();
+            ScribbleBoard pub = window.getBoard("Public");
             SheetPad pad = priv.getSheetPad();
             ScribbleSheet sheet = (ScribbleSheet) pad.getTopItem();
             Point grip = new Point(36, 6);
-            UiSteps.drag(sheet.getTitleBar(), grip, sheet.getTitleBar(), new Point(grip.x + 6, grip.y + 20));
+            Control area = pub.getBoardArea();
+            Point drop = new Point(area.getSize().x / 2, area.getSize().y / 2);
+            UiSteps.drag(sheet.getTitleBar(), grip, area, drop);
             assertTrue("the sheet leaves the pad", WindowHarness.waitFor(() -> sheet.getPad() == null));
             assertNotSame("the pad has a new top sheet", sheet, pad.getTopItem());
-            assertTrue(priv.getDraggableItems().contains(sheet));
-            BoardSpace stored = new BoardSpace("Private" + id, null);
+            assertTrue("the sheet is on the public board", WindowHarness.waitFor(() -> sheet.getBoard() == pub));
+            assertTrue(pub.getDraggableItems().contains(sheet));
+            BoardSpace stored = new BoardSpace("Public", null);
             assertTrue(WindowHarness.waitFor(() -> read(stored, sheet.getItemName())));
         });
     }
