@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
@@ -101,10 +100,7 @@ public class ConsoleStartTest
         Files.write(new File(mHome, "dynamic.properties").toPath(), "server_root=nohost.invalid\n".getBytes());
         logIn(TestServer.unique("lost"), null);
         final String[] message = new String[1];
-        Dialogs.whenShown("Could not connect", box -> {
-            message[0] = Dialogs.controls(box, Label.class, "Could not connect").get(0).getText();
-            Dialogs.click(box, "OK");
-        });
+        Dialogs.whenMessage(message, null);
         Integer status = null;
         SecurityManager before = System.getSecurityManager();
         final Integer[] exit = new Integer[1];

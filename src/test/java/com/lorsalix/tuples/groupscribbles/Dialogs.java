@@ -50,13 +50,27 @@ public final class Dialogs
         });
     }
 
+    /** When a message box (MessageBox: no title, an OK button) shows, keeps its text in message[0], clicks OK. */
+    public static void whenMessage(final String[] message, final Action then)
+    {
+        whenShown("", box -> {
+            message[0] = controls(box, Label.class, null).get(0).getText();
+            click(box, "OK");
+            if (then != null)
+            {
+                then.run(box);
+            }
+        });
+    }
+
     /** The visible shell titled text, or showing a label that contains it; null if none. */
     public static Shell find(String text)
     {
         for (Shell shell : Display.getCurrent().getShells())
         {
             if (!shell.isDisposed() && shell.isVisible()
-                && (shell.getText().equals(text) || !controls(shell, Label.class, text).isEmpty()))
+                && (text.isEmpty() ? shell.getText().isEmpty() && !controls(shell, Button.class, "OK").isEmpty()
+                    : shell.getText().equals(text) || !controls(shell, Label.class, text).isEmpty()))
             {
                 return shell;
             }
