@@ -1,0 +1,93 @@
+package com.lorsalix.tuples.groupscribbles.ui.scribble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lorsalix.tuples.TestServer;
+import com.lorsalix.tuples.groupscribbles.UiSteps;
+import com.lorsalix.tuples.groupscribbles.WindowHarness;
+import com.lorsalix.tuples.groupscribbles.ui.board.PrivateBoard;
+import com.lorsalix.tuples.groupscribbles.ui.board.SheetNavigationTest;
+import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
+import com.lorsalix.tuples.groupscribbles.util.GroupScribblesProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.junit.Test;
+
+/** J26: Clip makes a stack, a sheet dropped on its clip joins it, a stroke flips it; its clip's menu clones it, makes a pad of it and removes it. */
+public class PaperClipStackTest
+{
+    @Test
+    public void clipAddFlipCloneMakePadAndRemove() throws Throwable
+    {
+        String was = GroupScribblesProperties.getInstance().getProperty(GroupScribblesProperties.PAPERCLIPS);
+        GroupScribblesProperties.setGSProperty(GroupScribblesProperties.PAPERCLIPS, "true");
+        WindowHarness.login(TestServer.unique("pat"), "Normal");
+        try
+        {
+            WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
+                window.getShell().setSize(1000, 800);   // room for the whole stack and its clip
+                PrivateBoard board = window.getPrivateBoard();
+                ScribbleSheet first = SheetNavigationTest.takeSheet(window);
+                ScribbleSheet second = SheetNavigationTest.takeSheet(window);
+                UiSteps.choose(first.getTitleBar().getMenu(), "Clip");
+                assertEquals(1, items(board, ScribbleStack.class).size());
+                ScribbleStack stack = items(board, ScribbleStack.class).get(0);
+                assertSame(stack, first.getParent());
+
+                // The second sheet dragged by its title bar and dropped on the stack's clip.
+                PaperClip clip = stack.getPaperClip();
+                Point to = clip.toDisplay(clip.getSize().x / 2, clip.getSize().y / 2);
+                Point from = second.getTitleBar().toDisplay(30, 6);
+                UiSteps.mouse(second.getTitleBar(), SWT.MouseDown, 1, 30, 6);
+                UiSteps.mouse(second.getTitleBar(), SWT.MouseMove, 1, 30 + to.x - from.x, 6 + to.y - from.y);
+                UiSteps.mouse(second.getTitleBar(), SWT.MouseUp, 1, 30, 6);
+                assertEquals(2, stack.getNumScribbleSheets());
+                assertSame(second, stack.getTopScribbleSheet());
+
+                // An upward stroke on the stack's edge flips to the other sheet, and back.
+                int x = stack.getSize().x - 1;
+                for (ScribbleSheet top : new ScribbleSheet[] {first, second})
+                {
+                    UiSteps.mouse(stack, SWT.MouseDown, 1, x, 40);
+                    UiSteps.mouse(stack, SWT.MouseUp, 1, x, 10);
+                    assertSame(top, stack.getTopScribbleSheet());
+                }
+
+                UiSteps.choose(clip.getMenu(), "Clone");
+                assertTrue(WindowHarness.waitFor(() -> items(board, ScribbleStack.class).size() == 2));
+                assertEquals(2, items(board, ScribbleStack.class).get(1).getNumScribbleSheets());
+                int pads = items(board, SheetPad.class).size();
+                UiSteps.choose(clip.getMenu(), "Create Pad From Stack");
+                assertEquals(pads + 1, items(board, SheetPad.class).size());
+
+                UiSteps.choose(clip.getMenu(), "Remove");
+                assertTrue(stack.isDisposed());
+                assertSame(board, first.getParent());
+                assertSame(board, second.getParent());
+            });
+        }
+        finally
+        {
+            GroupScribblesProperties.setGSProperty(GroupScribblesProperties.PAPERCLIPS, was);
+        }
+    }
+
+    private static <T> List<T> items(PrivateBoard board, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        for (Object item : board.getDraggableItems())
+        {
+            if (type.isInstance(item))
+            {
+                found.add(type.cast(item));
+            }
+        }
+        return found;
+    }
+}
