@@ -19,7 +19,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.junit.Test;
 
-/** J26: Clip makes a stack, a sheet dropped on its clip joins it, a stroke flips it; its clip's menu clones it, makes a pad of it and removes it. */
+/**
+ * J26: Clip makes a stack, a sheet dropped on its clip joins it, a stroke flips it; its clip's menu
+ * clones it, makes a pad of it and removes it; a clip from the supply box clips a sheet.
+ */
 public class PaperClipStackTest
 {
     @Test
@@ -69,6 +72,19 @@ public class PaperClipStackTest
                 UiSteps.choose(clip.getMenu(), "Remove");
                 assertTrue(stack.isDisposed());
                 assertSame(board, first.getParent());
+                assertSame(board, second.getParent());
+                assertTrue("the loose sheets are laid out again", WindowHarness.waitFor(() -> first.getSize().x > 1 && second.getSize().x > 1));
+
+                // A clip pulled from the supply box and dropped on a loose sheet clips it.
+                PaperClip supply = UiSteps.find(window.getSupplyBoard(), PaperClip.class, null);
+                UiSteps.mouse(supply, SWT.MouseDown, 1, 2, 2);
+                UiSteps.mouse(supply, SWT.MouseMove, 1, 6, 6);
+                Point on = first.getScribbleArea().toDisplay(20, 20);
+                from = supply.toDisplay(2, 2);
+                UiSteps.mouse(supply, SWT.MouseMove, 1, 2 + on.x - from.x, 2 + on.y - from.y);
+                UiSteps.mouse(supply, SWT.MouseUp, 1, 2, 2);
+                assertTrue(supply.isDisposed());
+                assertTrue(first.getParent() instanceof ScribbleStack);
                 assertSame(board, second.getParent());
             });
         }
