@@ -75,7 +75,8 @@ public class PaperClipStackTest
                 assertSame(board, second.getParent());
                 assertTrue("the loose sheets are laid out again", WindowHarness.waitFor(() -> first.getSize().x > 1 && second.getSize().x > 1));
 
-                // A clip pulled from the supply box and dropped on a loose sheet clips it.
+                // A clip pulled from the supply box and dropped on the loose sheets (scattered over
+                // each other) clips one of them.
                 PaperClip supply = UiSteps.find(window.getSupplyBoard(), PaperClip.class, null);
                 UiSteps.mouse(supply, SWT.MouseDown, 1, 2, 2);
                 UiSteps.mouse(supply, SWT.MouseMove, 1, 6, 6);
@@ -84,8 +85,7 @@ public class PaperClipStackTest
                 UiSteps.mouse(supply, SWT.MouseMove, 1, 2 + on.x - from.x, 2 + on.y - from.y);
                 UiSteps.mouse(supply, SWT.MouseUp, 1, 2, 2);
                 assertTrue(supply.isDisposed());
-                assertTrue(first.getParent() instanceof ScribbleStack);
-                assertSame(board, second.getParent());
+                assertTrue((first.getParent() instanceof ScribbleStack) != (second.getParent() instanceof ScribbleStack));
             });
         }
         finally
