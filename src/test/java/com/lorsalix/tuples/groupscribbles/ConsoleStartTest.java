@@ -100,7 +100,7 @@ public class ConsoleStartTest
         Files.write(new File(mHome, "dynamic.properties").toPath(), "server_root=nohost.invalid\n".getBytes());
         logIn(TestServer.unique("lost"), null);
         final String[] message = new String[1];
-        Dialogs.whenMessage(message, null);
+        Dialogs.whenMessage("Error", message, null);
         Integer status = null;
         SecurityManager before = System.getSecurityManager();
         final Integer[] exit = new Integer[1];

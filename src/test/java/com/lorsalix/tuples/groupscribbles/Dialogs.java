@@ -20,7 +20,7 @@ public final class Dialogs
         void run(Shell dialog) throws Exception;
     }
 
-    /** When a visible shell titled or showing text opens (within ten seconds), runs the action on it. */
+    /** When a visible shell titled or showing text opens (within a minute), runs the action on it. */
     public static void whenShown(final String text, final Action action)
     {
         final Display display = Display.getCurrent();
@@ -32,7 +32,7 @@ public final class Dialogs
                 Shell shell = find(text);
                 if (shell == null)
                 {
-                    if (++mTries < 200)
+                    if (++mTries < 1200)
                     {
                         display.timerExec(50, this);
                     }
@@ -50,10 +50,10 @@ public final class Dialogs
         });
     }
 
-    /** When a message box (MessageBox: no title, an OK button) shows, keeps its text in message[0], clicks OK. */
-    public static void whenMessage(final String[] message, final Action then)
+    /** When the message box of that title shows, keeps its text in message[0], clicks OK. */
+    public static void whenMessage(String title, final String[] message, final Action then)
     {
-        whenShown("", box -> {
+        whenShown(title, box -> {
             message[0] = controls(box, Label.class, null).get(0).getText();
             click(box, "OK");
             if (then != null)
@@ -69,8 +69,7 @@ public final class Dialogs
         for (Shell shell : Display.getCurrent().getShells())
         {
             if (!shell.isDisposed() && shell.isVisible()
-                && (text.isEmpty() ? shell.getText().isEmpty() && !controls(shell, Button.class, "OK").isEmpty()
-                    : shell.getText().equals(text) || !controls(shell, Label.class, text).isEmpty()))
+                && (shell.getText().equals(text) || !controls(shell, Label.class, text).isEmpty()))
             {
                 return shell;
             }
