@@ -50,6 +50,24 @@ public final class Dialogs
         });
     }
 
+    /**
+     * As whenShown, but acts once the dialog's own event loop runs: a dialog found while its
+     * Shell.setVisible still spins the loop, if closed then, is opened again by its open().
+     */
+    public static void whenRunning(final String text, final Action action)
+    {
+        whenShown(text, dialog -> dialog.getDisplay().timerExec(300, () -> {
+            try
+            {
+                action.run(dialog);
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
     /** When a message box (MessageBox: no title, an OK button) shows, keeps its text in message[0], clicks OK. */
     public static void whenMessage(final String[] message, final Action then)
     {

@@ -1,0 +1,91 @@
+package com.lorsalix.tuples.groupscribbles.ui.dialog;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorsalix.tuples.TestServer;
+import com.lorsalix.tuples.groupscribbles.Dialogs;
+import com.lorsalix.tuples.groupscribbles.GroupScribblesConsole;
+import com.lorsalix.tuples.groupscribbles.UiSteps;
+import com.lorsalix.tuples.groupscribbles.WindowHarness;
+import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
+import com.lorsalix.tuples.groupscribbles.ui.shell.Students;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * J12: Manage Boards clones a board, imports one from another activity and deletes one (after
+ * the confirm); a second user's window gains and loses the boards.
+ */
+public class ManageBoardsDialogTest
+{
+    private static void pick(List list, String item)
+    {
+        list.setSelection(Arrays.asList(list.getItems()).indexOf(item));
+        Dialogs.select(list);
+    }
+
+    private static void name(String name) // answers the next NewNameDialog
+    {
+        Dialogs.whenRunning("Enter a New Name.", dialog -> {
+            Dialogs.controls(dialog, Text.class, null).get(0).setText(name);
+            Dialogs.click(dialog, "OK");
+        });
+    }
+
+    @Test
+    public void cloneImportAndDeleteReachTheOtherUser() throws Throwable
+    {
+        String lastLesson = TestServer.unique("src");
+        String idA = WindowHarness.login(TestServer.unique("amy"), "Normal");
+        WindowHarness.run(new StudentScribblesShell(), lastLesson, window -> { });
+        String activity = TestServer.unique("act");
+        WindowHarness.run(new StudentScribblesShell(), activity, window -> {
+            StudentScribblesShell ben = Students.open(activity, TestServer.unique("ben"));
+            Field user = GroupScribblesConsole.class.getDeclaredField("sUniqueUserID");
+            user.setAccessible(true);
+            user.set(null, idA);   // back to Amy, whose window this is
+            try
+            {
+                Dialogs.whenRunning("Manage Boards", manage -> {
+                    List boards = Dialogs.controls(manage, List.class, null).get(0);
+                    pick(boards, "Public");
+                    name("Copy");
+                    Dialogs.click(manage, "Clone");
+                    assertTrue(WindowHarness.waitFor(() -> ben.getBoard("Copy") != null));
+
+                    Dialogs.whenRunning("Import Board", imp -> {
+                        java.util.List<List> lists = Dialogs.controls(imp, List.class, null);
+                        pick(lists.get(0), lastLesson);
+                        pick(lists.get(1), "Public");
+                        name("Imported");
+                        Dialogs.click(imp, "OK");
+                    });
+                    Dialogs.click(manage, "Import");
+                    assertTrue(WindowHarness.waitFor(() -> ben.getBoard("Imported") != null));
+                    assertNotNull(window.getBoard("Imported"));
+
+                    pick(boards, "Copy");
+                    Dialogs.whenRunning("Confirm Delete", confirm -> Dialogs.click(confirm, "OK"));
+                    Dialogs.click(manage, "Delete");
+                    assertNull(window.getBoard("Copy"));
+                    assertTrue(WindowHarness.waitFor(() -> ben.getBoard("Copy") == null));
+                    assertTrue(Arrays.asList(boards.getItems()).contains("Imported"));
+                    Dialogs.click(manage, "OK");
+                });
+                UiSteps.choose(window.getBoard("Public").getBoardMenu().getMenu(), "Manage Boards...");
+            }
+            finally
+            {
+                ben.getShell().dispose();
+            }
+        });
+    }
+}
