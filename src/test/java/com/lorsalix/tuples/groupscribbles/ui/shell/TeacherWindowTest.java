@@ -1,0 +1,70 @@
+package com.lorsalix.tuples.groupscribbles.ui.shell;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorsalix.tuples.TestServer;
+import com.lorsalix.tuples.groupscribbles.Dialogs;
+import com.lorsalix.tuples.groupscribbles.UiSteps;
+import com.lorsalix.tuples.groupscribbles.WindowHarness;
+import com.lorsalix.tuples.groupscribbles.space.BoardSpace;
+import com.lorsalix.tuples.groupscribbles.ui.board.PublicBoard;
+import com.lorsalix.tuples.groupscribbles.ui.scribble.ScribbleSheet;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.junit.Test;
+
+/**
+ * J7: a student who joins shows in the teacher's list and leaves it on closing; the teacher's
+ * Grid Layout arranges the public sheets by arrival or by name, Snap Grid is kept in the space,
+ * and Notification and Audio switch on.
+ */
+public class TeacherWindowTest
+{
+    private static boolean before(ScribbleSheet a, ScribbleSheet b)
+    {
+        Point p = a.getLocation(), q = b.getLocation();
+        return p.y < q.y || p.y == q.y && p.x < q.x;
+    }
+
+    @Test
+    public void studentListFollowsAStudentAndGridLayoutArrangesSheets() throws Throwable
+    {
+        String teacherID = WindowHarness.login(TestServer.unique("tea"), "Teacher");
+        String activity = TestServer.unique("act");
+        WindowHarness.run(new TeacherScribblesShell(), activity, window -> {
+            StudentList list = UiSteps.find(window.getShell(), StudentList.class, null);
+            String name = TestServer.unique("stu");
+            StudentScribblesShell student = Students.open(activity, name);
+            assertTrue("the student joins the list",
+                WindowHarness.waitFor(() -> Dialogs.controls(list, Label.class, name).size() == 1));
+            Dialogs.whenRunning("Confirm Exit", confirm -> Dialogs.click(confirm, "OK"));
+            student.getShell().close();
+            assertTrue("and leaves it on closing",
+                WindowHarness.waitFor(() -> Dialogs.controls(list, Label.class, name).isEmpty()));
+
+            PublicBoard board = (PublicBoard) window.getBoard("Public");
+            ScribbleSheet second = new ScribbleSheet(board, teacherID, 2, new Point(900, 900), window.getColor());
+            ScribbleSheet first = new ScribbleSheet(board, teacherID, 1, new Point(400, 900), window.getColor());
+            board.addScribbleItem(second, new Point(0, 0), new Point(0, 0), board);
+            board.addScribbleItem(first, new Point(0, 0), new Point(0, 0), board);
+            assertTrue(first.getItemName().compareTo(second.getItemName()) < 0);
+            Menu menu = board.getBoardMenu().getMenu();
+            UiSteps.choose(menu, "Arrival");
+            assertTrue("by arrival", before(second, first));
+            UiSteps.choose(menu, "Alphabetical");
+            assertTrue("by name", before(first, second));
+
+            UiSteps.choose(menu, "Snap Grid");
+            assertTrue(board.getGrid());
+            assertTrue(new BoardSpace("Public", null).getBoardIsGridded());
+            UiSteps.choose(menu, "Notification");
+            assertTrue(window.getNotificationWindow().isRunning());
+            assertFalse(window.isAudioOn());
+            UiSteps.choose(menu, "Audio");
+            assertTrue(window.isAudioOn());
+        });
+    }
+}
