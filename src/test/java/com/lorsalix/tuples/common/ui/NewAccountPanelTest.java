@@ -28,9 +28,8 @@ public class NewAccountPanelTest
     private final Throwable[] failure = new Throwable[1];
     private final String[] message = new String[1];
 
-    /** The user types name and password twice in the shown panel and presses its create button
-     * (from the event loop, not from a timer, so that the message box's loop is not nested in a
-     * timer); the message box it answers with is kept and closed with OK, then the panel is left as given. */
+    /** The user types name and password twice in the shown panel and presses its create button; the
+     * message box it answers with is kept and closed with OK, then the panel is left with the given button. */
     private void create(String name, String password, String close)
     {
         GroupScribblesConsole.sDisplay.asyncExec(() -> {
