@@ -264,9 +264,12 @@ public class Exporter
     {
         Image image = new Image(Display.getDefault(),
             area.width, area.height);
-        // A new GC is made on each call and is never disposed here; the caller owns the returned
-        // Image.
-        GC gc = new GC(board);
+        // The board draws itself into an image first: copying it from the screen gets whatever
+        // window lies over it where the screen keeps no copy (GTK 3). A new GC is made on each
+        // call and is never disposed here; the caller owns the returned Image.
+        Image whole = new Image(Display.getDefault(), board.getSize().x, board.getSize().y);
+        GC gc = new GC(whole);
+        board.print(gc);
         gc.copyArea(image, area.x, area.y);
         return image;
     }

@@ -25,7 +25,6 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -50,8 +49,6 @@ public class ExportBoardTest
         return data.palette.getRGB(data.getPixel(x, y)).hashCode();
     }
 
-    @Ignore("J16 broken on GTK 3: Exporter.exportToImage copies the board from the screen (GC.copyArea) right"
-        + " after BoardExportDialog reparents it, before GTK has drawn it there: the file shows other windows or black")
     @Test
     public void exportedFileShowsTheBoardAndPrintRuns() throws Throwable
     {
