@@ -265,12 +265,14 @@ public class Exporter
         Image image = new Image(Display.getDefault(),
             area.width, area.height);
         // The board draws itself into an image first: copying it from the screen gets whatever
-        // window lies over it where the screen keeps no copy (GTK 3). A new GC is made on each
-        // call and is never disposed here; the caller owns the returned Image.
+        // window lies over it where the screen keeps no copy (GTK 3). The caller owns the
+        // returned Image.
         Image whole = new Image(Display.getDefault(), board.getSize().x, board.getSize().y);
         GC gc = new GC(whole);
         board.print(gc);
         gc.copyArea(image, area.x, area.y);
+        gc.dispose();
+        whole.dispose();
         return image;
     }
 }

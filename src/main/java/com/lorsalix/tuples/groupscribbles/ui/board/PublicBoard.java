@@ -274,8 +274,8 @@ public class PublicBoard extends ScribbleBoard
 	{
 		// Both arrays are sorted as getItemNamesByType sorts them: sheets first, then labels, each
 		// ascending by String.compareTo; the comparison follows that order. A null space array
-		// removes or ghosts every local item. Example: space [a,c,d], local [b,c,e] fetches a and d, checks
-		// c, and removes or ghosts b and e.
+		// removes or ghosts every local item. Example: space [a,c,d], local [b,c,e] fetches a and
+		// d, checks c, and removes or ghosts b and e.
 		if(space == null) {
 			removeOrGhostScribblesFromLocal(0, local.length-1, local);
 			return;
