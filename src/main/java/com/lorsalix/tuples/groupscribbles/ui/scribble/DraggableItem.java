@@ -385,7 +385,11 @@ public abstract class DraggableItem extends DraggableObject {
     if (GroupScribblesConsole.isMacApp()) {
       return MacControl.setParent(this, parent);
     } else {
-      return super.setParent(parent);
+      // GTK drops the size of a hidden control when it is reparented, so it is set again.
+      Point size = getSize();
+      boolean ret = super.setParent(parent);
+      setSize(size);
+      return ret;
     }
   }
 
