@@ -2691,6 +2691,14 @@ ItemScroller {
         int padding = 8 / mViewPort.getZoomLevel();
         int x = getGriddingXStart(padding);
         int y = getGriddingYStart(padding);
+        // All sheets leave the grid first, so a cell a sheet is sorted into is not still held by
+        // a sheet placed later.
+        for (int i = 0; i < orderedSheets.length; i++) {
+            FiniteItem item = (FiniteItem) mScribbleItemsByName.get(orderedSheets[i]);
+            if (item.isSheet()) {
+                removeDraggableItemFromGrid(item);
+            }
+        }
         for (int i = 0; i < orderedSheets.length; i++) {
             String key = orderedSheets[i];
 
@@ -2700,7 +2708,6 @@ ItemScroller {
             if (item.isSheet()) {
                 ScribbleSheet scribbleSheet = (ScribbleSheet) item;
                 Point loc = scribbleSheet.getLocation();
-                removeDraggableItemFromGrid(scribbleSheet);
                 scribbleSheet.moveBy(x - loc.x, y - loc.y);
                 // move it back to where it is going
                 snapToGrid(scribbleSheet);

@@ -197,6 +197,7 @@ public class BoardMenu extends GroupScribblesMenu {
 			mNotifyMenu.setText("Notification");
 			mNotifyMenu.setData(GroupScribblesMenu.ITEM_TYPE, new Integer(MENU_NOTIFY));
 			mNotifyMenu.addSelectionListener(mMenuListener);
+			mNotifyMenu.setSelection(mScribbleShell.isNotification());
 
 			// Add audio menu
 			mAudioMenu = new MenuItem(mMenu, SWT.CHECK);

@@ -132,9 +132,8 @@ public class StudentList extends Canvas {
       Canvas container = new Canvas(this, SWT.NONE);
       // get student's color
       Color color = getStudentColor(userID);
-      // The container starts with the darker color. deselectCurrent sets it to the plain color, so
-      // a row looks different before its first selection and after it.
-      container.setBackground(ColorManager.getDarkerColor(color));
+      // The container starts with the plain color, as deselectCurrent leaves it; select darkens it.
+      container.setBackground(color);
       container.setLayoutData(canvasData);
 
       // give this container a GUI layout

@@ -1,5 +1,6 @@
 package com.lorsalix.tuples.groupscribbles.ui.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,15 +12,19 @@ import com.lorsalix.tuples.groupscribbles.space.BoardSpace;
 import com.lorsalix.tuples.groupscribbles.ui.board.PublicBoard;
 import com.lorsalix.tuples.groupscribbles.ui.scribble.ScribbleSheet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.junit.Test;
 
 /**
- * J7: a student who joins shows in the teacher's list and leaves it on closing; the teacher's
- * Grid Layout arranges the public sheets by arrival or by name, Snap Grid is kept in the space,
- * and Notification and Audio switch on.
+ * J7: a student who joins shows in the teacher's list (not drawn as selected) and leaves it on
+ * closing; a second teacher reads the public sheets without error; the teacher's Grid Layout
+ * arranges the public sheets by arrival or by name, with Snap Grid off and on, Snap Grid is kept
+ * in the space, and Notification (shown checked in a board's menu made later) and Audio switch on.
  */
 public class TeacherWindowTest
 {
@@ -40,6 +45,8 @@ public class TeacherWindowTest
             StudentScribblesShell student = Students.open(activity, name);
             assertTrue("the student joins the list",
                 WindowHarness.waitFor(() -> Dialogs.controls(list, Label.class, name).size() == 1));
+            Label row = Dialogs.controls(list, Label.class, name).get(0);
+            assertEquals("a new row is not drawn as selected", row.getBackground(), row.getParent().getBackground());
             Dialogs.whenRunning("Confirm Exit", confirm -> Dialogs.click(confirm, "OK"));
             student.getShell().close();
             assertTrue("and leaves it on closing",
@@ -56,12 +63,32 @@ public class TeacherWindowTest
             assertTrue("by arrival", before(second, first));
             UiSteps.choose(menu, "Alphabetical");
             assertTrue("by name", before(first, second));
+            // A second teacher joins: the public sheets arrive without an error.
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(printed, true));
+            try
+            {
+                Students.open(TeacherScribblesShell.class, activity, TestServer.unique("tea")).getShell().dispose();
+            }
+            finally
+            {
+                System.setOut(out);
+            }
+            assertTrue(printed.toString().contains(first.getItemName()));
+            assertFalse("no error", printed.toString().contains("Could not get scribble item"));
 
             UiSteps.choose(menu, "Snap Grid");
             assertTrue(board.getGrid());
             assertTrue(new BoardSpace("Public", null).getBoardIsGridded());
+            UiSteps.choose(menu, "Arrival");
+            assertTrue("by arrival on the grid", before(second, first));
+            UiSteps.choose(menu, "Alphabetical");
+            assertTrue("by name on the grid", before(first, second));
             UiSteps.choose(menu, "Notification");
             assertTrue(window.getNotificationWindow().isRunning());
+            assertTrue("a board made later shows it", UiSteps.item(
+                new PublicBoard(window, TestServer.unique("b")).getBoardMenu().getMenu(), "Notification").getSelection());
             assertFalse(window.isAudioOn());
             UiSteps.choose(menu, "Audio");
             assertTrue(window.isAudioOn());
