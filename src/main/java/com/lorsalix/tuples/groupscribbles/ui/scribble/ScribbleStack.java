@@ -649,10 +649,15 @@ public class ScribbleStack extends ReparentableItem {
 			return null;
 		}
 
+		// Each cloned sheet gets the stack's ID plus its count, as in makeSingleToStack, so that no
+		// two of them, nor the stack, share a name.
 		Iterator sheets = getSheetIterator();
-		while (sheets.hasNext()) {
+		for (int i = 1; sheets.hasNext(); i++) {
 			ScribbleSheet realSheet = (ScribbleSheet) sheets.next();
-			ScribbleSheet cloneSheet = (ScribbleSheet) realSheet.clone();
+			Point center = realSheet.getRealCenter();
+			ScribbleSheet cloneSheet = new ScribbleSheet(mBoard, mScribbleShell.getUserID(), ret.getStackID() + i,
+				new Point(center.x, center.y), realSheet.getColor());
+			realSheet.cloneCopy(cloneSheet);
 			ret.waitToAddScribbleSheetAtOrder(cloneSheet, realSheet.getOrder());
 		}
 		return ret;

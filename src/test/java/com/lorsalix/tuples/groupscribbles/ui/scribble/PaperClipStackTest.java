@@ -13,7 +13,11 @@ import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
 import com.lorsalix.tuples.groupscribbles.util.GroupScribblesProperties;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -21,7 +25,8 @@ import org.junit.Test;
 
 /**
  * J26: Clip makes a stack, a sheet dropped on its clip joins it, a stroke flips it; its clip's menu
- * clones it, makes a pad of it and removes it; a clip from the supply box clips a sheet.
+ * clones it (the clone and its sheets each named apart), makes a pad of it and removes it; a clip
+ * from the supply box clips a sheet.
  */
 public class PaperClipStackTest
 {
@@ -64,7 +69,14 @@ public class PaperClipStackTest
 
                 UiSteps.choose(clip.getMenu(), "Clone");
                 assertTrue(WindowHarness.waitFor(() -> items(board, ScribbleStack.class).size() == 2));
-                assertEquals(2, items(board, ScribbleStack.class).get(1).getNumScribbleSheets());
+                ScribbleStack copy = items(board, ScribbleStack.class).get(1);
+                assertEquals(2, copy.getNumScribbleSheets());
+                Set<String> names = new HashSet<String>(Arrays.asList(copy.getItemName()));
+                for (Iterator<?> sheets = copy.getSheetIterator(); sheets.hasNext(); )
+                {
+                    names.add(((ScribbleSheet) sheets.next()).getItemName());
+                }
+                assertEquals("the clone and its sheets have names of their own", 3, names.size());
                 int pads = items(board, SheetPad.class).size();
                 UiSteps.choose(clip.getMenu(), "Create Pad From Stack");
                 assertEquals(pads + 1, items(board, SheetPad.class).size());
