@@ -862,8 +862,7 @@ ItemScroller {
      */
     public void undo() {
         DrawingComponent dc = mDrawing.undo();
-        // This reads dc without a null check, so undo relies on the drawing returning a component.
-        updateDrawing(dc.getColor());
+        if (dc != null) updateDrawing(dc.getColor());
     }
 
     /**
@@ -871,7 +870,7 @@ ItemScroller {
      */
     public void redo() {
         DrawingComponent dc = mDrawing.redo();
-        updateDrawing(dc.getColor());
+        if (dc != null) updateDrawing(dc.getColor());
     }
 
     /**

@@ -23,7 +23,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
-/** J18: with the marker and an ink colour from the supplies a user inks a public board; undo, redo, erase. */
+/**
+ * J18: with the marker and an ink colour from the supplies a user inks a public board; undo, redo,
+ * erase; Ctrl+Z or Ctrl+Y with nothing to undo or redo does nothing.
+ */
 public class BoardInkTest
 {
     @Test
@@ -33,6 +36,7 @@ public class BoardInkTest
         WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
             SupplyBoard supplies = window.getSupplyBoard();
             ScribbleBoard pub = window.getBoard("Public");
+            ctrl(pub, 'z');
             UiSteps.find(supplies, MarkerToolButton.class, null).notifyListeners(SWT.MouseUp, new Event());
             assertTrue(window.isHoldingMarker());
             ColorToolButton first = UiSteps.find(supplies, ColorToolButton.class, null);
@@ -54,11 +58,8 @@ public class BoardInkTest
             UiSteps.choose(pub.getBoardMenu().getMenu(), "Undo Ink");
             assertEquals(0, pub.getDrawing().getSortedDrawingComponents().size());
             assertTrue(WindowHarness.waitFor(() -> inkIn(other) == 0));
-            Event ctrlY = new Event();
-            ctrlY.keyCode = 'y';
-            ctrlY.stateMask = SWT.CONTROL;
-            pub.notifyListeners(SWT.KeyDown, ctrlY);
-            pub.notifyListeners(SWT.KeyUp, ctrlY);
+            ctrl(pub, 'y');
+            ctrl(pub, 'y');
             assertEquals(1, pub.getDrawing().getSortedDrawingComponents().size());
 
             UiSteps.mouse(pub, SWT.MouseDown, 3, 120, 100);
@@ -68,6 +69,15 @@ public class BoardInkTest
             UiSteps.find(supplies, HandToolButton.class, null).notifyListeners(SWT.MouseUp, new Event());
             assertFalse(window.isHoldingMarker());
         });
+    }
+
+    private static void ctrl(Control board, char key)
+    {
+        Event e = new Event();
+        e.keyCode = key;
+        e.stateMask = SWT.CONTROL;
+        board.notifyListeners(SWT.KeyDown, e);
+        board.notifyListeners(SWT.KeyUp, e);
     }
 
     private static int inkIn(BoardSpace space)
