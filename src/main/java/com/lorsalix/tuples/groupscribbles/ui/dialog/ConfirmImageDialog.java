@@ -34,7 +34,7 @@ public class ConfirmImageDialog {
 	private Shell mShell;
 
 	/**
-	 * Closing the window without a button leaves this at SWT.YES.
+	 * open sets this to SWT.CANCEL, which closing the window without a button leaves.
 	 */
 	private int mResult = SWT.YES;
 
@@ -200,6 +200,7 @@ public class ConfirmImageDialog {
 		// this produces.
 		mShell.setSize(200, 250);
 		updateImageToFitSize();
+		mResult = SWT.CANCEL;
 		mShell.setVisible(true);
 		mShell.open();
 

@@ -340,11 +340,17 @@ public class ManageBoardsDialog extends OKCancelDialog {
 
     private boolean confirmImage(String filePath)
     {
-        File file = new File( filePath );
-        // The file length is cast to int and would overflow for files of 2 GB or more. ImageData
-        // throws at once if the file cannot be decoded, and that error is not caught by the loop
-        // in handleFromImage.
-        return confirmImage( new ImageData( filePath ), (int)file.length() );
+        try
+        {
+            File file = new File( filePath );
+            // The file length is cast to int and would overflow for files of 2 GB or more.
+            return confirmImage( new ImageData( filePath ), (int)file.length() );
+        }
+        catch( Exception e )
+        {
+            MessageBox.errorMessage( "Could not get image from file!", mScribbleShell.getShell() );
+            return false;
+        }
     }
 
     private boolean confirmImage(ImageData id, int size)

@@ -1,5 +1,6 @@
 package com.lorsalix.tuples.groupscribbles.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,15 @@ import com.lorsalix.tuples.groupscribbles.WindowHarness;
 import com.lorsalix.tuples.groupscribbles.ui.shell.StudentScribblesShell;
 import com.lorsalix.tuples.groupscribbles.ui.shell.Students;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -86,6 +93,34 @@ public class ManageBoardsDialogTest
             {
                 ben.getShell().dispose();
             }
+        });
+    }
+
+    /**
+     * From Image, after the file dialog (native, so not driven here): a file that is no image is
+     * refused with a message, and closing the Confirm Image window answers No.
+     */
+    @Test
+    public void fromImageRefusesANonImageAndTakesClosingTheConfirmAsNo() throws Throwable
+    {
+        WindowHarness.login(TestServer.unique("eve"), "Normal");
+        WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
+            ManageBoardsDialog manage = new ManageBoardsDialog(window.getMyActivitySpace(), window);
+            Method confirm = ManageBoardsDialog.class.getDeclaredMethod("confirmImage", String.class);
+            confirm.setAccessible(true);
+            File notes = File.createTempFile("notes", ".gif");
+            final String[] message = new String[1];
+            Dialogs.whenMessage("Error", message, null);
+            assertEquals(false, confirm.invoke(manage, notes.getPath()));
+            assertEquals("Could not get image from file!", message[0]);
+
+            ImageLoader image = new ImageLoader();
+            image.data = new ImageData[] { new ImageData(8, 8, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+            image.save(notes.getPath(), SWT.IMAGE_BMP);
+            Dialogs.whenRunning("Confirm Image", Shell::close);
+            assertEquals(false, confirm.invoke(manage, notes.getPath()));
+            manage.dispose();
+            notes.delete();
         });
     }
 }
