@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J2 and J3: the login window's options and the server check, as the client starts. */
+/** J1, J2 and J3: the login window's close and options, and the server check, as the client starts. */
 public class ConsoleStartTest
 {
     private File mHome;
@@ -101,6 +101,27 @@ public class ConsoleStartTest
         logIn(TestServer.unique("lost"), null);
         final String[] message = new String[1];
         Dialogs.whenMessage("Error", message, null);
+        assertEquals("the program ends", Integer.valueOf(0), exitStatus());
+        assertTrue(message[0], message[0].contains("nohost.invalid"));
+    }
+
+    @Test
+    public void closingTheLoginWindowEndsAsCancelAndSavesTheName() throws Exception
+    {
+        String name = TestServer.unique("gone");
+        Dialogs.whenRunning("Login", login -> {
+            Dialogs.controls(login, Text.class, null).get(0).setText(name);
+            login.close();
+        });
+        assertEquals("the program ends", Integer.valueOf(0), exitStatus());
+        Properties saved = new Properties();
+        saved.load(Files.newInputStream(new File(mHome, "dynamic.properties").toPath()));
+        assertEquals(name, saved.getProperty("last_username"));
+    }
+
+    /** Runs authenticateUser until it ends the program; returns the exit status. */
+    private static Integer exitStatus() throws Exception
+    {
         Integer status = null;
         SecurityManager before = System.getSecurityManager();
         final Integer[] exit = new Integer[1];
@@ -127,7 +148,6 @@ public class ConsoleStartTest
         {
             System.setSecurityManager(before);
         }
-        assertTrue(message[0], message[0].contains("nohost.invalid"));
-        assertEquals("the program ends", Integer.valueOf(0), status);
+        return status;
     }
 }

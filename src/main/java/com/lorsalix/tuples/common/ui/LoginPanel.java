@@ -12,7 +12,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -58,6 +60,14 @@ public class LoginPanel {
 		mShell = new Shell(mDisplay);
 		mShell.setSize(getPreferredSize());
 		mShell.setText("Login");
+		// Closing the window hides it as Cancel does, so the settings can still be read and saved.
+		mShell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event e) {
+				e.doit = false;
+				mResult = SWT.CLOSE;
+				mShell.setVisible(false);
+			}
+		});
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
