@@ -13,7 +13,9 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -34,7 +36,7 @@ public class ConfirmImageDialog {
 	private Shell mShell;
 
 	/**
-	 * open sets this to SWT.CANCEL, which closing the window without a button leaves.
+	 * Set by the button pressed; closing the window sets SWT.CANCEL, as the Cancel button does.
 	 */
 	private int mResult = SWT.YES;
 
@@ -74,6 +76,15 @@ public class ConfirmImageDialog {
 		setupLayoutDatas();
 
 		mShell.setVisible(false);
+
+		// Closing the window hides it as Cancel does, so the dialog can be opened again.
+		mShell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event e) {
+				e.doit = false;
+				mResult = SWT.CANCEL;
+				mShell.setVisible(false);
+			}
+		});
 
 		mShell.addControlListener(new ControlListener() {
 			public void controlMoved(ControlEvent e) {
@@ -200,7 +211,6 @@ public class ConfirmImageDialog {
 		// this produces.
 		mShell.setSize(200, 250);
 		updateImageToFitSize();
-		mResult = SWT.CANCEL;
 		mShell.setVisible(true);
 		mShell.open();
 

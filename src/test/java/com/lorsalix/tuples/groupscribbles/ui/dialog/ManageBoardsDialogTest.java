@@ -98,10 +98,10 @@ public class ManageBoardsDialogTest
 
     /**
      * From Image, after the file dialog (native, so not driven here): a file that is no image is
-     * refused with a message, and closing the Confirm Image window answers No.
+     * refused with a message, and closing the Confirm Image window answers Cancel, as its button.
      */
     @Test
-    public void fromImageRefusesANonImageAndTakesClosingTheConfirmAsNo() throws Throwable
+    public void fromImageRefusesANonImageAndTakesClosingTheConfirmAsCancel() throws Throwable
     {
         WindowHarness.login(TestServer.unique("eve"), "Normal");
         WindowHarness.run(new StudentScribblesShell(), TestServer.unique("act"), window -> {
@@ -119,6 +119,8 @@ public class ManageBoardsDialogTest
             image.save(notes.getPath(), SWT.IMAGE_BMP);
             Dialogs.whenRunning("Confirm Image", Shell::close);
             assertEquals(false, confirm.invoke(manage, notes.getPath()));
+            Dialogs.whenRunning("Confirm Image", dialog -> Dialogs.click(dialog, "Yes"));
+            assertEquals("it opens again", true, confirm.invoke(manage, notes.getPath()));
             manage.dispose();
             notes.delete();
         });
