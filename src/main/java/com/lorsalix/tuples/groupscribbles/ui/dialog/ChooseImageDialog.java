@@ -500,7 +500,7 @@ public class ChooseImageDialog extends OKCancelDialog {
 			if (!confirmImage(filePath)) return;
 			int index = addNewImageToSpace(new File(filePath));
 			addNewImageThumbnail(index);
-			selectImage(index);
+			if (index != -1) selectImage(index);
 		}
 	}
 	
@@ -511,7 +511,7 @@ public class ChooseImageDialog extends OKCancelDialog {
 		if (result == SWT.OK && confirmImage(urlDialog.getImageData(), urlDialog.getImageSize())) {
 			int index = addNewImageToSpace(urlDialog.getURL());
 			addNewImageThumbnail(index);
-			selectImage(index);
+			if (index != -1) selectImage(index);
 		}
 		urlDialog.dispose();
 	}
@@ -529,7 +529,7 @@ public class ChooseImageDialog extends OKCancelDialog {
 			if (!confirmImage(f.getAbsolutePath())) return;
 			int index = addNewImageToSpace(f);
 			addNewImageThumbnail(index);
-			selectImage(index);
+			if (index != -1) selectImage(index);
 		} catch (Exception e) {
 			MessageBox.errorMessage("Not a valid Image.\n" +
 					"Copy an image to the clipboard, then select Paste Button.", mShell);
@@ -611,6 +611,7 @@ public class ChooseImageDialog extends OKCancelDialog {
 			if (start < 0)
 				start = url.lastIndexOf("\\");
 			int end = url.lastIndexOf(".");
+			if (end < start) end = url.length();
 			String name = url.substring(start+1, end);
 			return mBoardSpace.addBackgroundImage(url, name, GroupScribblesConsole.getUserName(),
 					mImageWidth, mImageHeight);
@@ -619,8 +620,7 @@ public class ChooseImageDialog extends OKCancelDialog {
 			System.out.println(e.getClass());
 			System.out.println(e.getMessage());
 		}
-		// -1 doubles as NO_SELECTION, so a failed add makes the caller's selectImage(-1) select
-		// "No Background".
+		// -1 doubles as NO_SELECTION, so the callers select the new image only when it is not -1.
 		return -1;
 	}
 	private int addNewImageToSpace(File file) {
