@@ -337,7 +337,7 @@ public class BoardMenu extends GroupScribblesMenu {
 	 * Adds an item to the menu directly beneath the specified item
 	 */
 	public void addMenuItem(int swtType, MenuItem itemToFollowInList, String text, SelectionListener itemListener) {
-		addMenuItem(swtType, mMenu.indexOf(itemToFollowInList), text, itemListener);
+		addMenuItem(swtType, mMenu.indexOf(itemToFollowInList) + 1, text, itemListener);
 	}
 	
 	/**
