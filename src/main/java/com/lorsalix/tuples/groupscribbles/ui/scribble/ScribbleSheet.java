@@ -775,9 +775,17 @@ public class ScribbleSheet extends FiniteItem
      */
     public Object clone()
     {
+        return ( clone( makeNewItemID() ) );
+    }
+
+    /**
+     * Makes a copy of this ScribbleSheet with the given item id.
+     */
+    public ScribbleSheet clone( int itemID )
+    {
         ScribbleSheet sheet = new ScribbleSheet( mBoard,
                                                  mScribbleShell.getUserID(), // makes a clone mine now.
-                                                 makeNewItemID(),
+                                                 itemID,
                                                  new Point( mRealCenter.x, mRealCenter.y ),
                                                  getColor() );
         cloneCopy( sheet );

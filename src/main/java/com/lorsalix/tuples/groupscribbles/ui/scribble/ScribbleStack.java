@@ -654,10 +654,7 @@ public class ScribbleStack extends ReparentableItem {
 		Iterator sheets = getSheetIterator();
 		for (int i = 1; sheets.hasNext(); i++) {
 			ScribbleSheet realSheet = (ScribbleSheet) sheets.next();
-			Point center = realSheet.getRealCenter();
-			ScribbleSheet cloneSheet = new ScribbleSheet(mBoard, mScribbleShell.getUserID(), ret.getStackID() + i,
-				new Point(center.x, center.y), realSheet.getColor());
-			realSheet.cloneCopy(cloneSheet);
+			ScribbleSheet cloneSheet = realSheet.clone(ret.getStackID() + i);
 			ret.waitToAddScribbleSheetAtOrder(cloneSheet, realSheet.getOrder());
 		}
 		return ret;
