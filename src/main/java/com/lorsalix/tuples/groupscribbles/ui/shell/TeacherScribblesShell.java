@@ -34,6 +34,8 @@ public class TeacherScribblesShell extends UserScribblesShell {
     setupLeftSide();
     mNotificationWindow = new NotificationWindow(this);
     super.setup();
+    // Showing the boards during setup recorded the window's state; no refresh is owed it.
+    tempNotification = INT_NULL;
     // Runs after super.setup(), so the boards exist by the time activity tuple callbacks can
     // arrive.
     mActivitySpace.setupActivityTupleCallback(this);

@@ -24,7 +24,7 @@ import org.junit.Test;
  * J7: a student who joins shows in the teacher's list (not drawn as selected) and leaves it on
  * closing; a second teacher reads the public sheets without error; the teacher's Grid Layout
  * arranges the public sheets by arrival or by name, with Snap Grid off and on, Snap Grid is kept
- * in the space, and Notification (shown checked in a board's menu made later) and Audio switch on.
+ * in the space, and Notification (kept through Refresh View, shown checked in a board's menu made later) and Audio switch on.
  */
 public class TeacherWindowTest
 {
@@ -87,6 +87,8 @@ public class TeacherWindowTest
             assertTrue("by name on the grid", before(first, second));
             UiSteps.choose(menu, "Notification");
             assertTrue(window.getNotificationWindow().isRunning());
+            UiSteps.choose(menu, "Refresh View");
+            assertTrue("and stays on through Refresh View", window.getNotificationWindow().isRunning());
             assertTrue("a board made later shows it", UiSteps.item(
                 new PublicBoard(window, TestServer.unique("b")).getBoardMenu().getMenu(), "Notification").getSelection());
             assertFalse(window.isAudioOn());
