@@ -340,8 +340,9 @@ public class PublicBoard extends ScribbleBoard
 			if(mScribbleShell.isAudioOn()) {
 				Display.getDefault().beep();
 			}
-			// The cast is guarded by isSheet().
-			if(mScribbleShell.isTeacher() && item.isSheet()) {
+			// The cast is guarded by isSheet(); while the teacher's shell is set up, it has no
+			// notification window yet.
+			if(mScribbleShell.isTeacher() && item.isSheet() && mScribbleShell.getNotificationWindow() != null) {
 				mScribbleShell.getNotificationWindow().handleNewScribble((ScribbleSheet) item);
 			}
 		}

@@ -29,16 +29,13 @@ public class TeacherScribblesShell extends UserScribblesShell {
 
   protected void setup() {
     // The list and its sash must exist before the base setup lays out the boards, since the left
-    // edges of the boards attach to mListSash. The notification window must exist too, since the
-    // public board tells it of every sheet it reads from the space.
+    // edges of the boards attach to mListSash.
     setupLeftSide();
-    mNotificationWindow = new NotificationWindow(this);
     super.setup();
-    // Showing the boards during setup recorded the window's state; no refresh is owed it.
-    tempNotification = INT_NULL;
     // Runs after super.setup(), so the boards exist by the time activity tuple callbacks can
     // arrive.
     mActivitySpace.setupActivityTupleCallback(this);
+    mNotificationWindow = new NotificationWindow(this);
   }
 
   private void setupLeftSide() {
