@@ -154,6 +154,7 @@ public class CastingTupleSpace extends TupleSpace
         }
         catch (TupleSpaceException e)
         {
+            throw new IllegalStateException ("Random get from tuple space failed", e);
         }
         return result;
     }
