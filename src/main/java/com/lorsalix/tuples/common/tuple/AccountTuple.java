@@ -46,6 +46,7 @@ public class AccountTuple extends ExplicitTuple
       } catch (Exception ex) {
         System.out.println("ERROR: AccountTuple: Unable to create account tuple!");
         ex.printStackTrace();
+        throw new IllegalStateException("Unable to create account tuple", ex);
       }
     }
 
