@@ -119,8 +119,7 @@ public class ActivityChooser
       // Try to get the current activities - lists may be blank
     	try
       {
-        // If this throws, none of the widgets are created, and later getters that use them will
-        // fail.
+        // If this throws, the widgets are created in the catch below with an empty activity list.
         java.util.List activityList = TupleSpaceUtil.getDefaultActivitySpace().getCurrentActivities(mClient);
         boolean isExistingActivities = !activityList.isEmpty();
         
@@ -142,6 +141,14 @@ public class ActivityChooser
       {
         System.out.println("ERROR: ActivityChooser: Can't present current activities");
         e.printStackTrace();
+        if (mInstructionsLabel == null)
+          {
+            java.util.List emptyList = new java.util.ArrayList();
+            mInstructionsLabel = new Label(mShell, SWT.LEFT);
+            setupRadioButtons(emptyList, false);
+            setupList(emptyList, false);
+            setupButtons(emptyList, false);
+          }
      }
     }
 
