@@ -45,7 +45,7 @@ public class ColorChooser extends Dialog
   private Button mCancel;
   
   // Result until OK or Cancel is pressed
-	private int mResult = SWT.YES;
+	private int mResult = SWT.CANCEL;
   
   // RGB color
   public int mRed = 0;
