@@ -20,7 +20,7 @@ public class NewAccountPanel {
 	private Display display;
 	private LoginPanel parent;
 	private Shell shell;
-	private static int Result = SWT.YES;
+	private int Result = SWT.YES;
 	private Text mUserField;
 	private Text mPasswordField1;
 	private Text mPasswordField2;
