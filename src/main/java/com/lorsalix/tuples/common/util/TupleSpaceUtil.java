@@ -59,12 +59,12 @@ public class TupleSpaceUtil {
 	        } catch (TupleSpaceException exc) {
 	        	System.out.println("ERROR: TupleSpaceUtil: Unable to copy space: " + oldSpaceName);
 	        	exc.printStackTrace();
+	        	throw new SRITuplesException("Copy space: Unable to copy space: " + oldSpaceName);
 	    }
 	}
 
 	public static void moveSpace(String oldSpaceName, String newSpaceName) throws SRITuplesException {
-		// If the copy fails with a TupleSpaceException, it returns normally and the old space is
-		// still deleted.
+		// If the copy fails, it throws and the old space is not deleted.
 		copySpace(oldSpaceName, newSpaceName);
 		deleteSpace(oldSpaceName);
 	}
