@@ -123,8 +123,12 @@ public class Drawing
 		mUnflattenableComponents.remove(component);
 		if(redoable)
 		{
-			// Nothing here pops the undo stack, so a removed component can still be on it.
+			// A redoable removal leaves the undo stack alone, so a removed component can still be on it.
 			mRedoStack.push(component);
+		}
+		else
+		{
+			mUndoStack.remove(component);
 		}
 	}
 	
