@@ -109,10 +109,10 @@ public class TextComponent extends DrawingComponent {
 
 	@Override
 	public boolean containsPoint(int x, int y) {
-		// Compares x with mMaxWidth and y with mNeededHeight as absolute limits, not offsets from
-		// the origin; mNeededHeight stays 0 before the first render, so nothing matches until
-		// then.
-		return (x > mOriginX && x < mMaxWidth && y > mOriginY && y < mNeededHeight);
+		// Compares x with mMaxWidth as an absolute limit and y with mNeededHeight as an offset
+		// below the origin; mNeededHeight stays 0 before the first render, so nothing matches
+		// until then.
+		return (x > mOriginX && x < mMaxWidth && y > mOriginY && y < mOriginY + mNeededHeight);
 	}
 
 	/**
