@@ -1,5 +1,7 @@
 package com.lorsalix.tuples.groupscribbles.event;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -27,9 +29,14 @@ public abstract class MouseGestureListener implements MouseListener, MouseMoveLi
 	public MouseGestureListener(Composite composite) {
 		super();
 		this.composite = composite;
-		// The GC is created once and held for the listener's lifetime; lines are drawn outside
+		// The GC is created once and disposed together with the composite; lines are drawn outside
 		// paint events.
 		gc = new GC(this.composite);
+		this.composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				gc.dispose();
+			}
+		});
 	}
     
     /** @see org.eclipse.swt.events.MouseListener#mouseDoubleClick(MouseEvent) */
