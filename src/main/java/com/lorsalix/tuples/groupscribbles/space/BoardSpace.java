@@ -234,7 +234,7 @@ public class BoardSpace extends CastingTupleSpace {
 			// written. When no render tuple exists yet, the full item (render plus metadata) is
 			// written instead.
 			if ((renderTemplate != null) && (read(renderTemplate) == null)) {
-				unsafeAdd(scribbleItem);
+				return unsafeAdd(scribbleItem);
 			}
 			else {
 		      FiniteItemMetadataTuple metadataTuple = scribbleItem.getFullMetadataTuple();
@@ -271,7 +271,7 @@ public class BoardSpace extends CastingTupleSpace {
 			InfiniteItemRenderTuple renderTemplate = scribbleItem.getTemplateRenderTuple();
 			// Unlike the finite-item version, there is no null check on the render template here.
 			if ((read(renderTemplate) == null)) {
-				unsafeAdd(scribbleItem);
+				return unsafeAdd(scribbleItem);
 			}
 			else {
 		      InfiniteItemMetadataTuple metadataTuple = scribbleItem.getFullMetadataTuple();
@@ -451,7 +451,9 @@ public class BoardSpace extends CastingTupleSpace {
          // The old drawing for this user and color is always removed first; a new tuple is written
          // only when the drawing is non-empty, so clearing a drawing leaves no tuple behind.
          if (!drawing.getDrawing(userID, color).isEmpty()) {
-        	 unsafeAddBoardDrawing(userID, color, drawing);
+        	 if (!unsafeAddBoardDrawing(userID, color, drawing)) {
+        		 throw new SRITuplesException("ERROR: BoardSpace: Failed to add drawing item for: " + getBoardName());
+        	 }
          }
          trans.commitTrans();
       }
