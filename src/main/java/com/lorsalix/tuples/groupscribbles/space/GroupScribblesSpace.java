@@ -284,7 +284,7 @@ public class GroupScribblesSpace extends CastingTupleSpace {
                                             shapeKey);
 
         // An existing tuple is never overwritten; its stored keys replace the board's permissions.
-        PrefabTuple tuple = this.read(bt);
+        PrefabTuple tuple = this.read(new BoardPermissionsTuple(spaceName));
         if (tuple == null) {
             this.write(bt);
             System.out.println("DEBUG: GroupScribblesSpace: Writing boardPermissionsTuple for " + spaceName);
