@@ -68,9 +68,10 @@ public class WorkShopBoardSpace extends BoardSpace {
         render.setUserID(userID);
         render.setItemID(meta.getItemID());
         tuple = take(render);
-        // If the render tuple is missing, the metadata tuple has already been taken and stays
-        // taken; within the transaction only an abort brings it back.
+        // If the render tuple is missing, the metadata tuple has already been taken, so it is
+        // written back before returning.
         if (tuple==null) {
+            write(meta);
             return false;
         }
         render.loadTuple(tuple);
