@@ -91,9 +91,8 @@ public class ScribbleImageTuple extends ImageTuple
     public void setScribbleItemColor( Color color ) throws TupleSpaceException
     {
         ColorTuple colorTuple = new ColorTuple( color );
-        // The ColorTuple object itself is passed to setValue, while the getter casts the stored
-        // value to Tuple.
-        setValue( FLD_SCRIBBLEITEM_COLOR, colorTuple );
+        // The inner Tuple of the ColorTuple is stored, matching the getter's cast to Tuple.
+        setValue( FLD_SCRIBBLEITEM_COLOR, colorTuple.getTuple() );
     }
     /**
 	 * Loads the named class.
