@@ -40,9 +40,9 @@ public class ScribbleOrderList {
         boolean ret = false;
 
         if (! this.scribblesAddedOrder.containsKey(name)) {
-            int newIndex = 0;
-            // The first item always sits at 0, so firstIndex only moves when something is already
-            // present.
+            int newIndex = this.firstIndex;
+            // An item added to an empty list sits at firstIndex, so firstIndex only moves when
+            // something is already present.
             if (this.scribblesAddedOrder.size() != 0) {
                 newIndex = --this.firstIndex;
             }
