@@ -47,14 +47,14 @@ public class GridBoardLayout
     }
 
     /**
-     * A center that maps to an out-of-range cell would throw here, because getGridSpot never
-     * returns null; the null check does not guard the bounds.
+     * A center that maps to a cell outside the grid is ignored. getGridSpot never returns null,
+     * so the bounds check, not the null check, guards the array.
      */
     public void markGridSpotFilled(DraggableItem item)
     {
         Point center = item.getRealCenter();
         Point spot = getGridSpot(center);
-        if (spot != null)
+        if (spot != null && validSpot(spot))
         {
         	openGridSpots[spot.x][spot.y] = false;
         }
@@ -288,12 +288,13 @@ public class GridBoardLayout
     }
     
 	/**
-	 * The spot is freed with no bounds check, so an item centered off the grid throws here.
+	 * The spot is freed only when in the grid; an item centered off the grid is ignored.
 	 */
 	public void unPlaceItem(DraggableItem item)
 	{
 		Point spot = getGridSpot(item.getRealCenter());
-		openGridSpots[spot.x][spot.y] = true;
+		if (validSpot(spot))
+			openGridSpots[spot.x][spot.y] = true;
 	}
 
     /**
