@@ -212,15 +212,21 @@ public class PrivateBoard extends ScribbleBoard
      */
     public void addDirtyScribbleItems(FiniteItem scribbleItem)
     {
-        if (!mDirtyScribbleItems.contains(scribbleItem))
+        synchronized (mDirtyScribbleItems)
         {
-            mDirtyScribbleItems.add(scribbleItem);
+            if (!mDirtyScribbleItems.contains(scribbleItem))
+            {
+                mDirtyScribbleItems.add(scribbleItem);
+            }
         }
     }
     
     public void removeDirtyScribbleItem(FiniteItem scribbleItem)
     {
-        mDirtyScribbleItems.remove(scribbleItem);
+        synchronized (mDirtyScribbleItems)
+        {
+            mDirtyScribbleItems.remove(scribbleItem);
+        }
     }
     
     public List getTokens()
@@ -298,8 +304,12 @@ public class PrivateBoard extends ScribbleBoard
                 {
                     // A copy is walked so items added during the pass wait for the next pass
                     // instead of breaking iteration.
-                    ArrayList scribbleItems = (ArrayList) mDirtyScribbleItems
-                            .clone();
+                    ArrayList scribbleItems;
+                    synchronized (mDirtyScribbleItems)
+                    {
+                        scribbleItems = (ArrayList) mDirtyScribbleItems
+                                .clone();
+                    }
                     Iterator iter = scribbleItems.iterator();
                     while (iter.hasNext())
                     {
