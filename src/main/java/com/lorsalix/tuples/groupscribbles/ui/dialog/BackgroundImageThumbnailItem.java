@@ -253,7 +253,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 		fdDelete.top = new FormAttachment(mInformationTextLabel);
 		fdDelete.bottom = new FormAttachment(100);
 		fdDelete.left = new FormAttachment(mInformationEditLabel);
-		fdEdit.right = new FormAttachment(mInformationEditLabel, y);
+		fdDelete.right = new FormAttachment(100);
 
 		mInformationTextLabel.setLayoutData(fdText);
 		mInformationEditLabel.setLayoutData(fdEdit);
@@ -262,6 +262,10 @@ public class BackgroundImageThumbnailItem extends Canvas {
 
 	private void updateImage() {
 		ImageData scaledImage = setSize();
+
+		if (scaledImage == null) {
+			return;
+		}
 
 		// The previous image is released before a new one replaces it on the label.
 		if (mImage != null && !mImage.isDisposed()) {
