@@ -396,22 +396,26 @@ public class BoardExportDialog extends OKCancelDialog {
 	 */
 	private void resizeClippingArea(int x, int y, byte type) {
 		if (ResizeMoveMouseListener.typeIsLeft(type)) {
+			x = Math.min(x, mClippingArea.x + mClippingArea.width - 1);
 			int increase = mClippingArea.x - x;
 			mClippingArea.x = x;
 			mClippingArea.width += increase;
 			redrawLeft(Math.abs(increase) + 1, 1);
 		} else if (ResizeMoveMouseListener.typeIsRight(type)) {
+			x = Math.max(x, mClippingArea.x + 1);
 			int increase = x - (mClippingArea.x + mClippingArea.width);
 			mClippingArea.width += increase;
 			redrawRight(Math.abs(increase) + 1, 1);
 		}
 
 		if (ResizeMoveMouseListener.typeIsTop(type)) {
+			y = Math.min(y, mClippingArea.y + mClippingArea.height - 1);
 			int increase = mClippingArea.y - y;
 			mClippingArea.y = y;
 			mClippingArea.height += increase;
 			redrawTop(1, Math.abs(increase) + 1);
 		} else if (ResizeMoveMouseListener.typeIsBottom(type)) {
+			y = Math.max(y, mClippingArea.y + 1);
 			int increase = y - (mClippingArea.y + mClippingArea.height);
 			mClippingArea.height += increase;
 			redrawBottom(1, Math.abs(increase) + 1);
