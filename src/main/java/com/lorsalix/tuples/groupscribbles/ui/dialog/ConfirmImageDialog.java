@@ -287,7 +287,7 @@ public class ConfirmImageDialog {
 			// make sure width is not larger than the label
 			if (width > shellSize.x) {
 				int newY = (int) ((height) * ((double) shellSize.x / width));
-				scaledImage = scaledImage.scaledTo(shellSize.x, newY);
+				scaledImage = scaledImage.scaledTo(Math.max(1, shellSize.x), Math.max(1, newY));
 				width = scaledImage.width;
 				height = scaledImage.height;
 			}
@@ -295,7 +295,7 @@ public class ConfirmImageDialog {
 			// make sure height is not larger than the label.
 			if (height > shellSize.y) {
 				int newX = (int) ((width) * ((double) shellSize.y / height));
-				scaledImage = scaledImage.scaledTo(newX, shellSize.y);
+				scaledImage = scaledImage.scaledTo(Math.max(1, newX), Math.max(1, shellSize.y));
 			}
 		}
 		return scaledImage;

@@ -98,7 +98,8 @@ public class ManageBoardsDialogTest
 
     /**
      * From Image, after the file dialog (native, so not driven here): a file that is no image is
-     * refused with a message, and closing the Confirm Image window answers Cancel, as its button.
+     * refused with a message, closing the Confirm Image window answers Cancel, as its button, and
+     * a panorama is shown.
      */
     @Test
     public void fromImageRefusesANonImageAndTakesClosingTheConfirmAsCancel() throws Throwable
@@ -121,6 +122,13 @@ public class ManageBoardsDialogTest
             assertEquals(false, confirm.invoke(manage, notes.getPath()));
             Dialogs.whenRunning("Confirm Image", dialog -> Dialogs.click(dialog, "Yes"));
             assertEquals("it opens again", true, confirm.invoke(manage, notes.getPath()));
+
+            // A panorama, scaled to the window's width, keeps a height of one pixel.
+            image.data = new ImageData[] { new ImageData(900, 2, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+            image.save(notes.getPath(), SWT.IMAGE_BMP);
+            Dialogs.whenMessage("Error", message, null);
+            Dialogs.whenRunning("Confirm Image", dialog -> Dialogs.click(dialog, "Yes"));
+            assertEquals(true, confirm.invoke(manage, notes.getPath()));
             manage.dispose();
             notes.delete();
         });
