@@ -428,7 +428,9 @@ public class BoardMenu extends GroupScribblesMenu {
 	 *  Sets if audio is being recorded or not
 	 */
 	public void setAudio(boolean audioOn) {
-		mAudioMenu.setSelection(audioOn);
+		if (mAudioMenu != null) {
+			mAudioMenu.setSelection(audioOn);
+		}
 	}
 
 	/**
