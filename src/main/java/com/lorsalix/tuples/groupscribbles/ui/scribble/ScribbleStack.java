@@ -11,6 +11,7 @@ import com.lorsalix.tuples.groupscribbles.ui.dialog.ConfirmTrashDialog;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -78,9 +79,19 @@ public class ScribbleStack extends ReparentableItem {
 	 * @param userID id of the user owning the stack.
 	 */
 	public ScribbleStack(ScribbleBoard board, Point realCenter, String userID) {
-		// The stack ID is the current time in whole seconds. Two stacks created by one user within
-		// the same second get the same ID and therefore the same name.
-		this(board, realCenter, userID, new Long(System.currentTimeMillis() / 1000).intValue());
+		// The stack ID is the current time in whole seconds, raised past the last ID handed out
+		// here so that two stacks created within the same second get distinct IDs.
+		this(board, realCenter, userID, nextStackID());
+	}
+
+	private static int sLastStackID = 0;
+
+	private static int nextStackID() {
+		int id = new Long(System.currentTimeMillis() / 1000).intValue();
+		if (id <= sLastStackID)
+			id = sLastStackID + 1;
+		sLastStackID = id;
+		return id;
 	}
 
 
@@ -282,8 +293,11 @@ public class ScribbleStack extends ReparentableItem {
 			if (mWaitForSize <= 0 && mWaitToAddList.isEmpty()) {
 				deGroup();
 			}
-			else
+			else {
 				decrementWaitingOrdersAbove(stackOrder);
+				if (mWaitToAddList.size() >= mWaitForSize)
+					addAllWaitingScribbleSheets();
+			}
 		}
 		else {
 			mWaitToAddList.put(new Integer(stackOrder), scribbleSheet);
@@ -296,10 +310,11 @@ public class ScribbleStack extends ReparentableItem {
 
 
 	private void addAllWaitingScribbleSheets() {
-		// Orders are looked up as 1..size, so a pending sheet keyed above the map's size is
-		// skipped. The map is cleared afterwards either way.
-		for (int i = 1; i <= mWaitToAddList.size(); i++) {
-			ScribbleSheet nextScribbleSheet = (ScribbleSheet) mWaitToAddList.get(new Integer(i));
+		// Pending sheets are added in ascending order of their keys at orders 1..size, so gaps
+		// in the keys are closed. The map is cleared afterwards.
+		Iterator pending = new TreeMap(mWaitToAddList).values().iterator();
+		for (int i = 1; pending.hasNext(); i++) {
+			ScribbleSheet nextScribbleSheet = (ScribbleSheet) pending.next();
 			if (nextScribbleSheet != null)
 				addScribbleSheetAtOrder(nextScribbleSheet, i);
 		}
@@ -308,14 +323,12 @@ public class ScribbleStack extends ReparentableItem {
 
 
 	private void decrementWaitingOrdersAbove(int stackOrder) {
-		// Each pending sheet above the removed order moves one order down. The map is then
-		// cleared, so those shifted entries do not survive this call.
+		// Each pending sheet above the removed order moves one order down.
 		for (int i = stackOrder + 1; i <= mWaitForSize; i++) {
 			Object nextScribbleSheet = mWaitToAddList.remove(new Integer(i));
 			if (nextScribbleSheet != null)
 				mWaitToAddList.put(new Integer(i-1), nextScribbleSheet);
 		}
-		mWaitToAddList.clear();
 	}
 
 
