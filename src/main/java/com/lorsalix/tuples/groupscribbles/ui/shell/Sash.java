@@ -356,9 +356,8 @@ public class Sash extends Canvas {
 
 
    public void split() {
-      // This is half the allowed range measured from 0, not the midpoint between min and max. When
-      // min is nonzero, the result can fall below min.
-      Point sp = new Point((getMax() - getMin()) / 2, (getMax() - getMin()) / 2);
+      // This is the midpoint between min and max.
+      Point sp = new Point((getMax() + getMin()) / 2, (getMax() + getMin()) / 2);
       setSash(sp);
    }
 
