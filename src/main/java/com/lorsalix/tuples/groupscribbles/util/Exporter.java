@@ -102,6 +102,7 @@ public class Exporter
 
         //write image to BMP disk file
         ret = writeImage(image, board.getBoardName());
+        image.dispose();
         return ret;
     }
 
