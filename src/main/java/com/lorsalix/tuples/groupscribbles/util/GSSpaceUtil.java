@@ -52,44 +52,57 @@ public class GSSpaceUtil
 									  CastingTupleSpace activitySpace)
 		throws TupleSpaceException
 	{
-		// If no board tuple is found, this returns without aborting or committing the transaction.
+		// If no board tuple is found, the transaction is aborted and false is returned.
 		Transaction trans = new Transaction(activitySpace);
 
 		trans.beginTrans();
-
-		//Remove the Board from the Activity Space
-		BoardSpaceTuple bst = new BoardSpaceTuple();
-		bst.setBoardName(boardName);
-		PrefabTuple tuple = activitySpace.take(bst);
-		if(tuple == null)
-		{
-			return false;
-		}
-		// Remove other Board tuples (for redundancy).
-		PrefabTuple tuple2 = tuple;
-		// Takes duplicate board tuples until none match, so no stray copy is left behind.
-		while(tuple2 != null)
-		{
-			tuple2 = activitySpace.take(bst);
-		}
-
-		// Remove all of the BoardPermissionsTuples
-		// associated with the Board.
-		bst.loadTuple(tuple);
-		String spaceName = bst.getSpaceName();
-		BoardPermissionsTuple bpt = new BoardPermissionsTuple(spaceName);
-		PrefabTuple bpt2 = activitySpace.take(bpt);
-		while(bpt2 != null)
-		{
-			bpt2 = activitySpace.take(bpt);
-		}
-
-		// Delete the Board's Space
 		boolean deleted = true;
-		// just in case, check if the board space exists
-		if(TupleSpaceUtil.spaceExists(spaceName))
+		try
 		{
-			deleted = unsafeDeleteBoardSpace(spaceName);
+			//Remove the Board from the Activity Space
+			BoardSpaceTuple bst = new BoardSpaceTuple();
+			bst.setBoardName(boardName);
+			PrefabTuple tuple = activitySpace.take(bst);
+			if(tuple == null)
+			{
+				trans.abortTrans();
+				return false;
+			}
+			// Remove other Board tuples (for redundancy).
+			PrefabTuple tuple2 = tuple;
+			// Takes duplicate board tuples until none match, so no stray copy is left behind.
+			while(tuple2 != null)
+			{
+				tuple2 = activitySpace.take(bst);
+			}
+
+			// Remove all of the BoardPermissionsTuples
+			// associated with the Board.
+			bst.loadTuple(tuple);
+			String spaceName = bst.getSpaceName();
+			BoardPermissionsTuple bpt = new BoardPermissionsTuple(spaceName);
+			PrefabTuple bpt2 = activitySpace.take(bpt);
+			while(bpt2 != null)
+			{
+				bpt2 = activitySpace.take(bpt);
+			}
+
+			// Delete the Board's Space
+			// just in case, check if the board space exists
+			if(TupleSpaceUtil.spaceExists(spaceName))
+			{
+				deleted = unsafeDeleteBoardSpace(spaceName);
+			}
+		}
+		catch(TupleSpaceException e)
+		{
+			trans.abortTrans();
+			throw e;
+		}
+		catch(RuntimeException e)
+		{
+			trans.abortTrans();
+			throw e;
 		}
 
 		// Fail further operations if delete fails
