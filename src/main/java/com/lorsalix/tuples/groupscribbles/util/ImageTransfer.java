@@ -84,6 +84,14 @@ public class ImageTransfer  extends ByteArrayTransfer
       readIn.readInt();
     }
 
+    // The colour table, whose entry count is stored little-endian at offset 32 of the header, is
+    // read ahead of the pixel rows, where a bitmap file holds it too.
+    int colorsUsed = (infoHeader[32] & 0xff) | (infoHeader[33] & 0xff) << 8
+        | (infoHeader[34] & 0xff) << 16 | (infoHeader[35] & 0xff) << 24;
+    if (colorsUsed == 0 && datum.getBitDepth() <= 8)
+      colorsUsed = 1 << datum.getBitDepth();
+    long colorTable = colorsUsed * 4L;
+
     // Bytes per row are rounded up to a whole byte and then to a 4-byte boundary, e.g. width 3 at
     // 24 bits gives 9 and then 12.
     long stride = ((long)datum.getWidth() * datum.getBitDepth() + 7) / 8;
@@ -92,11 +100,11 @@ public class ImageTransfer  extends ByteArrayTransfer
     // The header dimensions are checked against the bytes still available before the array is
     // allocated, so a corrupt header cannot request a huge buffer or overrun the data.
     if (stride < 0 || stride > available || datum.getHeight() < 0
-        || (long)datum.getHeight() * stride > available)
+        || (long)datum.getHeight() * stride + colorTable > available)
       throw new IOException("bitmap dimensions do not match the data size");
     // The product has already been checked against available, which is an int, so this cast cannot
     // overflow.
-    datum.mFileFormatData = new byte [(int)((long)datum.getHeight() * stride)];
+    datum.mFileFormatData = new byte [(int)((long)datum.getHeight() * stride + colorTable)];
 
     readIn.read(datum.mFileFormatData);
     
@@ -107,7 +115,7 @@ public class ImageTransfer  extends ByteArrayTransfer
 
   protected int[] getTypeIds()
   {
-    int[] availableTypes = {MY_COM_CF_DIB, MY_COM_CF_ENHMETAFILE, MY_COM_CF_METAFILEPICT};
+    int[] availableTypes = {MY_COM_CF_DIB};
     return availableTypes;
   }
 
