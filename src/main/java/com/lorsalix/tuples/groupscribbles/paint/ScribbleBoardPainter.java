@@ -69,7 +69,7 @@ public class ScribbleBoardPainter extends SafePainter {
                 mLastImageData = id;
                 mLastZoom = zoom;
                 // Shrinks by the zoom state, e.g. 800 wide at zoom 4 gives 200.
-                id = id.scaledTo(id.width/zoom, id.height/zoom);
+                id = id.scaledTo(Math.max(1, id.width/zoom), Math.max(1, id.height/zoom));
                 mLastImage = new Image(mBoard.getDisplay() ,id);
             }
 

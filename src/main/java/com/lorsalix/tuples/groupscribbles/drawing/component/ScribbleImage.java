@@ -92,7 +92,7 @@ public class ScribbleImage extends DrawingComponent {
 		Image real = (Image) mScaledImages.get(new Double(mRealScale));
 		ImageData id = real.getImageData();
 		// create a new image from the scaled image data and put it in the list
-		id = id.scaledTo((int) (id.width / scale), (int) (id.height / scale));
+		id = id.scaledTo(Math.max(1, (int) (id.width / scale)), Math.max(1, (int) (id.height / scale)));
 		// A null device uses the default display; cached images are never disposed.
 		Image image = new Image(null, id);
 		mScaledImages.put(new Double(scale), image);

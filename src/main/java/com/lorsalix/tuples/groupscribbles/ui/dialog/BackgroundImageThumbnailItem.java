@@ -297,7 +297,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 				int newY = (int) (height * ((double) size.x / width));
 
 				try {
-					scaledImage = scaledImage.scaledTo(size.x, newY);
+					scaledImage = scaledImage.scaledTo(Math.max(1, size.x), Math.max(1, newY));
 				} catch (Exception e) {
 					// Scaling failed; keep the unscaled image data.
 				}
@@ -310,7 +310,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 				int newX = (int) (width * ((double) size.y / height));
 
 				try {
-					scaledImage = scaledImage.scaledTo(newX, size.y);
+					scaledImage = scaledImage.scaledTo(Math.max(1, newX), Math.max(1, size.y));
 				} catch (Exception e) {
 					// Scaling failed; keep the previous image data.
 				}
