@@ -253,7 +253,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 		fdDelete.top = new FormAttachment(mInformationTextLabel);
 		fdDelete.bottom = new FormAttachment(100);
 		fdDelete.left = new FormAttachment(mInformationEditLabel);
-		fdEdit.right = new FormAttachment(mInformationEditLabel, y);
+		fdDelete.right = new FormAttachment(100);
 
 		mInformationTextLabel.setLayoutData(fdText);
 		mInformationEditLabel.setLayoutData(fdEdit);
@@ -262,6 +262,10 @@ public class BackgroundImageThumbnailItem extends Canvas {
 
 	private void updateImage() {
 		ImageData scaledImage = setSize();
+
+		if (scaledImage == null) {
+			return;
+		}
 
 		// The previous image is released before a new one replaces it on the label.
 		if (mImage != null && !mImage.isDisposed()) {
@@ -293,7 +297,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 				int newY = (int) (height * ((double) size.x / width));
 
 				try {
-					scaledImage = scaledImage.scaledTo(size.x, newY);
+					scaledImage = scaledImage.scaledTo(Math.max(1, size.x), Math.max(1, newY));
 				} catch (Exception e) {
 					// Scaling failed; keep the unscaled image data.
 				}
@@ -306,7 +310,7 @@ public class BackgroundImageThumbnailItem extends Canvas {
 				int newX = (int) (width * ((double) size.y / height));
 
 				try {
-					scaledImage = scaledImage.scaledTo(newX, size.y);
+					scaledImage = scaledImage.scaledTo(Math.max(1, newX), Math.max(1, size.y));
 				} catch (Exception e) {
 					// Scaling failed; keep the previous image data.
 				}
