@@ -52,7 +52,7 @@ public class ConsoleStartTest
     /** The user types the name in the login window; options (if any) are set first; then OK. */
     private static void logIn(final String name, final String server)
     {
-        Dialogs.whenShown("Login", login -> {
+        Dialogs.whenRunning("Login", login -> {
             Dialogs.controls(login, Text.class, null).get(0).setText(name);
             if (server != null)
             {
