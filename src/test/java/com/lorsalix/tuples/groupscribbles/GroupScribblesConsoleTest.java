@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class GroupScribblesConsoleTest
 {
-    /** Issue 6.2: a new activity's window runs once, and closing it leaves no user-activity tuple. */
+    /** A new activity's window runs once, and closing it leaves no user-activity tuple. */
     @Test
     public void newActivityRunsOnceAndLeavesNoUserActivity() throws Exception
     {
@@ -24,7 +24,7 @@ public class GroupScribblesConsoleTest
         assertEquals(0, driver.userActivityTuples());
     }
 
-    /** Issue 6.3: a Display login opens the display window, public board on top, and it closes. */
+    /** A Display login opens the display window, public board on top, and it closes. */
     @Test
     public void displayLoginOpensTwoStackedAreasAndCloses() throws Exception
     {

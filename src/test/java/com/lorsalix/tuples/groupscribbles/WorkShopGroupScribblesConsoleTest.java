@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class WorkShopGroupScribblesConsoleTest
 {
-    /** Issue 6.1: the workshop window is the shell the console hands out (to ColorPaletteDialog). */
+    /** The workshop window is the shell the console hands out (to ColorPaletteDialog). */
     @Test
     public void workshopWindowIsTheShellTheConsoleHandsOut() throws Exception
     {
