@@ -94,12 +94,7 @@ public class GSSpaceUtil
 				deleted = unsafeDeleteBoardSpace(spaceName);
 			}
 		}
-		catch(TupleSpaceException e)
-		{
-			trans.abortTrans();
-			throw e;
-		}
-		catch(RuntimeException e)
+		catch(TupleSpaceException | RuntimeException e)
 		{
 			trans.abortTrans();
 			throw e;

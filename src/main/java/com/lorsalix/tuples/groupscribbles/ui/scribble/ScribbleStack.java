@@ -87,7 +87,7 @@ public class ScribbleStack extends ReparentableItem {
 	private static int sLastStackID = 0;
 
 	private static int nextStackID() {
-		int id = new Long(System.currentTimeMillis() / 1000).intValue();
+		int id = makeNewItemID();
 		if (id <= sLastStackID)
 			id = sLastStackID + 1;
 		sLastStackID = id;
