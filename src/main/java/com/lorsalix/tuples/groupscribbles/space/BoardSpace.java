@@ -1016,9 +1016,9 @@ public class BoardSpace extends CastingTupleSpace {
 	public boolean getBoardIsGridded()
 	throws TupleSpaceException 
 	{
-		// When no setting tuple exists, bst is null and this call throws NullPointerException.
+		// A board with no setting tuple yet is not gridded.
 		BoardSettingTuple bst = getSettingTuple();
-		return bst.getSnapToGrid();
+		return bst != null && bst.getSnapToGrid();
 	}
 	
 	public boolean getBoardIsMasked()

@@ -78,6 +78,7 @@ public class TeacherWindowTest
             assertTrue(printed.toString().contains(first.getItemName()));
             assertFalse("no error", printed.toString().contains("Could not get scribble item"));
 
+            assertFalse("no setting tuple yet", new BoardSpace("Public", null).getBoardIsGridded());
             UiSteps.choose(menu, "Snap Grid");
             assertTrue(board.getGrid());
             assertTrue(new BoardSpace("Public", null).getBoardIsGridded());
