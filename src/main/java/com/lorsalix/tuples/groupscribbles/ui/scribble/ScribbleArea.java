@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -259,6 +260,9 @@ import org.eclipse.swt.widgets.Listener;
     {
 	updateUndoRedoState();
 
+	// Images flattened before this change no longer show the drawing.
+	disposeScaledImages();
+
 	// The timestamp marks the latest change so others can tell the drawing is newer.
 	mTimeStamp = System.currentTimeMillis();
 	mScribbleItem.repaintScribbleArea();
@@ -489,7 +493,7 @@ import org.eclipse.swt.widgets.Listener;
 //-----------------------------------------------------------------------------
     public void setDrawing( Drawing newDrawing )
     {
-	// Clearing first disposes and rebuilds the full-size image and empties the scaled cache before
+	// Clearing first disposes and rebuilds the full-size image and disposes the scaled cache before
 	// the new drawing is installed.
 	clear();
 
@@ -506,9 +510,22 @@ import org.eclipse.swt.widgets.Listener;
 	mFullSizeImage.dispose();
 	setupImage();
 
-	mScaledImages.clear();
+	disposeScaledImages();
 
 	mTimeStamp = System.currentTimeMillis();
+    }
+
+//-----------------------------------------------------------------------------
+    /** Disposes the cached scaled images and empties the cache. */
+    private void disposeScaledImages()
+    {
+	Iterator iter = mScaledImages.values().iterator();
+	while ( iter.hasNext() )
+	{
+	    ((Image) iter.next()).dispose();
+	}
+
+	mScaledImages.clear();
     }
 
 //-----------------------------------------------------------------------------
@@ -528,9 +545,11 @@ import org.eclipse.swt.widgets.Listener;
 //-----------------------------------------------------------------------------
     public void flattenFullSizeDrawing()
     {
-	// The old image is kept until the new one is built, then disposed only if still live.
+	// The old image is kept until the new one is built, then disposed only if still live. The cache
+	// is emptied first, since it may hold the old image or one from before the drawing changed.
 	Image temp = mFullSizeImage;
 
+	disposeScaledImages();
 	mFullSizeImage = flatten( 1.0 );
 
 	if ( temp != null && !temp.isDisposed() )
@@ -548,7 +567,7 @@ import org.eclipse.swt.widgets.Listener;
 		if( mScaledImages.containsKey( new Double( scale ) ) )
 	    {
 			// The cached Image is shared and returned as is, so a caller that disposes it leaves a
-			// disposed image in the cache.
+			// disposed image in the cache; any change to the drawing disposes the cache.
 			return (Image)mScaledImages.get( new Double( scale ) );
 	    }
 
@@ -557,12 +576,11 @@ import org.eclipse.swt.widgets.Listener;
 		ImageData imageData = new ImageData((int) (mRealBounds.width / scale), (int) (mRealBounds.height / scale), 8, mPaletteData);
 		Image ret = new Image(null, imageData);
     	
-		// This GC is left undisposed here.
 		GC imageGC = new GC(ret);
 		mDrawing.renderAll(imageGC, scale);
+		imageGC.dispose();
 	
-		// Cached images are keyed by the exact double value; only clear() empties this cache, so a
-		// drawing change before clear() still returns the earlier image for a scale already seen.
+		// Cached images are keyed by the exact double value, until the drawing changes.
 		mScaledImages.put( new Double( scale ), ret );
 		
 		return ret;
